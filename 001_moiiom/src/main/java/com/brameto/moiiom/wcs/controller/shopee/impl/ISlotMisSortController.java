@@ -1,0 +1,22 @@
+package com.brameto.moiiom.wcs.controller.shopee.impl;
+
+import com.brameto.moiiom.wcs.business.domain.SlotInfo;
+
+import org.jboss.netty.channel.Channel;
+
+public interface ISlotMisSortController {
+    /**
+     * get name for this action controller
+     *
+     * @return name
+     */
+    public String getName();
+
+    /**
+     * handle message from client
+     *
+     * @param connection client connection
+     * @param data       data from client
+     */
+    public void onHandleMessage(Channel connection, SlotInfo data);
+}

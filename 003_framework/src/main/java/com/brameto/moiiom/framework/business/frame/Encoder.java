@@ -1,0 +1,7 @@
+package com.brameto.moiiom.framework.business.frame;
+
+public interface Encoder
+{
+    String getName();
+    byte[] encodeFrame(Object content);
+}

@@ -1,0 +1,23 @@
+package com.brameto.moiiom.framework.timetask.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * \* Description: 标记定时准实时任务
+ * \
+ */
+
+@Component
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface QuickTickHandler {
+
+    String[] managerNames() default {};
+}
