@@ -7,7 +7,7 @@ import org.springframework.stereotype.Component;
 /**
  * @description: 记录一些基础的配置
  */
-@Component("BasicConfigManger")
+@Component("WcsBasicConfigManger")
 public class BasicConfigManger {
 
     /**

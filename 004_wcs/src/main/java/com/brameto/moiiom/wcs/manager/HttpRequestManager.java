@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 /**
  * @description: 发送http请求管理
  */
-@Component("HttpRequestManager")
+@Component("WcsHttpRequestManager")
 public class HttpRequestManager {
 
 	private static final Logger log = LoggerFactory.getLogger(HttpRequestManager.class);

@@ -20,7 +20,7 @@ import org.springframework.scheduling.annotation.Scheduled;
  * Polls the basic-config table and pushes changed values into the BasicConfigManger bean, so edits
  * to the table take effect without a restart.
  */
-@Configuration
+@Configuration("wcsSyncBasicConfigTask")
 @EnableScheduling
 public class SyncBasicConfigTask {
 

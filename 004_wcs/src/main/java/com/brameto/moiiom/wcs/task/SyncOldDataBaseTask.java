@@ -18,7 +18,7 @@ import org.springframework.scheduling.annotation.Scheduled;
 /**
  * Purges expired rows from each table listed in ConfigDataSaveInfo, but only during night hours.
  */
-@Configuration
+@Configuration("wcsSyncOldDataBaseTask")
 @EnableScheduling
 public class SyncOldDataBaseTask {
 

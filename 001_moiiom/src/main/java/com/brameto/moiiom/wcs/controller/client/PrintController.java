@@ -4,7 +4,7 @@ import cn.hutool.extra.spring.SpringUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.common.core.controller.BaseController;
-import com.brameto.moiiom.common.utils.sql.core.domain.AjaxResult;
+import com.brameto.moiiom.common.core.domain.AjaxResult;
 import com.brameto.moiiom.wcs.handler.shopee.PDAClientHandler;
 
 import org.slf4j.Logger;

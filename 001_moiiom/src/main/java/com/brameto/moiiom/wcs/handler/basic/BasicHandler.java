@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.common.utils.DateUtils;
 import com.brameto.moiiom.common.utils.spring.SpringUtils;
-import com.brameto.moiiom.common.utils.sql.core.domain.AjaxResult;
+import com.brameto.moiiom.common.core.domain.AjaxResult;
 import com.brameto.moiiom.wcs.business.config.SorterConfiguration;
 import com.brameto.moiiom.wcs.business.database.ConfigBasicVersion.entity.ConfigBasicVersionEntity;
 import com.brameto.moiiom.wcs.business.database.DatabaseManagerByBasicConfigVersion;

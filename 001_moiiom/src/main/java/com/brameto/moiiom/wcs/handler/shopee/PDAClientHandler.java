@@ -3,7 +3,7 @@ package com.brameto.moiiom.wcs.handler.shopee;
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.common.utils.DateUtils;
 import com.brameto.moiiom.common.utils.spring.SpringUtils;
-import com.brameto.moiiom.common.utils.sql.core.domain.AjaxResult;
+import com.brameto.moiiom.common.core.domain.AjaxResult;
 import com.brameto.moiiom.wcs.business.config.ShopeeConfiguration;
 import com.brameto.moiiom.wcs.business.config.SorterConfiguration;
 import com.brameto.moiiom.wcs.business.database.DatabaseManagerByPlatScanned;

@@ -5,7 +5,7 @@ import cn.hutool.core.util.RandomUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.common.utils.DateUtils;
 import com.brameto.moiiom.common.utils.spring.SpringUtils;
-import com.brameto.moiiom.common.utils.sql.core.domain.AjaxResult;
+import com.brameto.moiiom.common.core.domain.AjaxResult;
 import com.brameto.moiiom.wcs.business.config.BasicConfigManger;
 import com.brameto.moiiom.wcs.business.database.DatabaseManagerByBasicConfig;
 import com.brameto.moiiom.wcs.business.database.DatabaseManagerBySlotInfo;

@@ -2,7 +2,7 @@ package com.brameto.moiiom.wcs.protocol.json;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.common.utils.spring.SpringUtils;
-import com.brameto.moiiom.common.utils.sql.core.domain.AjaxResult;
+import com.brameto.moiiom.common.core.domain.AjaxResult;
 import com.brameto.moiiom.framework.business.annotation.NetJsonHandler;
 import com.brameto.moiiom.framework.business.handler.JsonHandler;
 import com.brameto.moiiom.wcs.handler.manager.SendManager;
