@@ -1,14 +1,18 @@
-delete from ${TableTimeName} where ${TableName} < '${DeleteTime}' limit 10000;
 CREATE TABLE IF NOT EXISTS tt_config_basic (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   basicKey VARCHAR(64) NOT NULL, basicValue VARCHAR(1024) NULL, basicDesc VARCHAR(255) NULL,
   UNIQUE KEY uk_basic_key (basicKey));
 
+CREATE TABLE IF NOT EXISTS tt_config_basic_version (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  fileName VARCHAR(128) NOT NULL, fileVersion VARCHAR(32), fileUrl VARCHAR(512), protocolType VARCHAR(16),
+  UNIQUE KEY uk_file (fileName));
+
 CREATE TABLE IF NOT EXISTS tt_config_data_save (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   tableName VARCHAR(64) NOT NULL, tableTimeName VARCHAR(64) NOT NULL,
   tableSaveTime INT NOT NULL DEFAULT 1, tableSaveType VARCHAR(8) NULL DEFAULT 'd',
-  recordDate DATETIME NULL);
+  recordDate DATETIME NULL, UNIQUE KEY uk_table (tableName));
 
 CREATE TABLE IF NOT EXISTS wms_config_eton_mes_station (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -27,13 +31,13 @@ CREATE TABLE IF NOT EXISTS tt_config_slot_info (
 CREATE TABLE IF NOT EXISTS tt_config_trash_slots (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   slotId INT NOT NULL, typeId INT NOT NULL, typeName VARCHAR(64), descContent VARCHAR(255),
-  KEY k_type (typeId));
+  KEY k_type (typeId), UNIQUE KEY uk_slot_type (slotId, typeId));
 
 CREATE TABLE IF NOT EXISTS tt_config_work_user (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   workStatus INT NOT NULL DEFAULT 1, workUser VARCHAR(64) NOT NULL,
   workPassword VARCHAR(128) NOT NULL, workName VARCHAR(64),
-  KEY k_user (workUser));
+  UNIQUE KEY k_user (workUser));
 
 CREATE TABLE IF NOT EXISTS tt_record_efficiency_info_total (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -106,3 +110,9 @@ CREATE TABLE IF NOT EXISTS tt_record_slot_pack_info (
   printURL VARCHAR(512), printFlag INT NOT NULL DEFAULT 0, printNum INT NOT NULL DEFAULT 0,
   paketFlag INT NOT NULL DEFAULT 0, ackMessage VARCHAR(400), ackBoxCode VARCHAR(128),
   printZPL MEDIUMTEXT, printJson MEDIUMTEXT, KEY k_box (boxCode), KEY k_record_time (recordTime));
+
+CREATE TABLE IF NOT EXISTS tt_record_slot_pack_operation (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  slotId INT, chuteCode VARCHAR(64), boxType VARCHAR(32), beginTime DATETIME(3), endTime DATETIME(3),
+  duration INT NOT NULL DEFAULT 0, packetType VARCHAR(16), createTime DATETIME(3), recordTime DATETIME(3),
+  KEY k_record_time (recordTime));

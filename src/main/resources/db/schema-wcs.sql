@@ -25,7 +25,7 @@ CREATE TABLE IF NOT EXISTS tt_config_packet_slot (
   recordDate DATETIME DEFAULT CURRENT_TIMESTAMP, UNIQUE KEY uk_slot_code (slotCode)
 ) DEFAULT CHARSET=utf8mb4;
 
--- INFERRED name and columns (entity LoopLineSlotConfig is missing)
+-- loop-line exits (entity LoopLineSlotConfig): slotCode <destination>@@<scanner id> -> slotId
 CREATE TABLE IF NOT EXISTS tt_config_loop_line_slot (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   slotCode VARCHAR(128) NOT NULL, slotId INT NOT NULL, chuteCode VARCHAR(64), slotDesc VARCHAR(255),
@@ -35,7 +35,7 @@ CREATE TABLE IF NOT EXISTS tt_config_loop_line_slot (
 CREATE TABLE IF NOT EXISTS tt_config_secondary_slot (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   slotType INT, slotCode VARCHAR(64), slotId INT, chuteCode VARCHAR(64), slotStatus INT, slotDesc VARCHAR(255),
-  recordDate DATETIME DEFAULT CURRENT_TIMESTAMP
+  recordDate DATETIME DEFAULT CURRENT_TIMESTAMP, UNIQUE KEY uk_slot_id (slotId)
 ) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS tt_push_packet_info (
@@ -90,7 +90,7 @@ CREATE TABLE IF NOT EXISTS tt_record_cache_secondary_slot (
   WaveID VARCHAR(64), slot INT, freeType VARCHAR(16), recordDate DATETIME DEFAULT CURRENT_TIMESTAMP
 ) DEFAULT CHARSET=utf8mb4;
 
--- entity HttpInterfaceCallLog is missing; names fixed by the mapper SQL / default naming
+-- entity HttpInterfaceCallLog; column names fixed by the mapper SQL (HttpInterfaceCallLogMapper)
 CREATE TABLE IF NOT EXISTS http_interface_call_log (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   interface_name VARCHAR(128), request_params TEXT, response_result TEXT, call_status TINYINT,

@@ -3,6 +3,8 @@ package com.brameto.moiiom.wcs.business;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.brameto.moiiom.common.utils.DateUtils;
+import com.brameto.moiiom.wcs.business.config.WCSCommonDefines;
+import com.brameto.moiiom.wcs.business.database.ConfigSecondarySlot.entity.SecondarySlotConfig;
 import com.brameto.moiiom.wcs.business.database.ConfigSecondarySlot.mapper.SecondarySlotConfigMapper;
 import com.brameto.moiiom.wcs.business.database.ConfigZoneSlot.entity.CacheLineZoneConfig;
 import com.brameto.moiiom.wcs.business.database.ConfigZoneSlot.mapper.CacheLineZoneConfigMapper;
@@ -10,7 +12,9 @@ import com.brameto.moiiom.wcs.business.database.RecordLineScanInfo.entity.LineSc
 import com.brameto.moiiom.wcs.business.database.RecordLineScanInfo.mapper.LineScanInfoMapper;
 import com.brameto.moiiom.wcs.business.database.RecordPacketScanInfo.entity.PacketScanInfo;
 import com.brameto.moiiom.wcs.business.database.RecordPacketScanInfo.mapper.PacketScanInfoMapper;
+import com.brameto.moiiom.wcs.business.database.RecordSecondarySlot.entity.CacheLineSecondarySlotInfo;
 import com.brameto.moiiom.wcs.business.database.RecordSecondarySlot.mapper.CacheLineSecondarySlotInfoMapper;
+import com.brameto.moiiom.wcs.business.database.TaskSortInfo.entity.TaskSortInfo;
 import com.brameto.moiiom.wcs.business.database.TaskSortInfo.mapper.TaskSortInfoMapper;
 import com.brameto.moiiom.wcs.plc.entity.data.BarcodeInPlaceReadInfo;
 import com.brameto.moiiom.wcs.plc.entity.data.LineBarcodeReadInfo;
@@ -386,5 +390,77 @@ public class DatabaseManager {
         }
     }
 
+    /**
+     * 查询二次分拣格口配置 - SecondarySlotConfig表，按格口号排序
+     */
+    public List<SecondarySlotConfig> querySecondarySlotConfig() {
+        LambdaQueryWrapper<SecondarySlotConfig> queryWrapper = new LambdaQueryWrapper<>();
+        queryWrapper.orderByAsc(SecondarySlotConfig::getSlotId);
+        return secondarySlotConfigMapper.selectList(queryWrapper);
+    }
+
+    /**
+     * 保存空箱任务 - TaskSortInfo表
+     * @param info 空箱任务信息
+     */
+    public void SaveEmptyBoxInfo(TaskSortInfo info) {
+        try {
+            taskSortInfoMapper.insert(info);
+        } catch (Exception e) {
+            log.error("[DatabaseManager.SaveEmptyBoxInfo] Catch on Exception - BoxID:{}, Error:{}", info.getBoxID(), e.getMessage());
+        }
+    }
+
+    /**
+     * 查询缓存线上占用中的波次 - CacheLineZoneConfig表中waveID已分配(不为空且不是Waiting)的线体
+     */
+    public List<CacheLineZoneConfig> queryCacheLineWaveInfo() {
+        LambdaQueryWrapper<CacheLineZoneConfig> queryWrapper = new LambdaQueryWrapper<>();
+        queryWrapper.isNotNull(CacheLineZoneConfig::getWaveID)
+                .ne(CacheLineZoneConfig::getWaveID, "")
+                .ne(CacheLineZoneConfig::getWaveID, WCSCommonDefines.CONFIG_CPC_WAVE_WAIT);
+        return cacheLineZoneConfigMapper.selectList(queryWrapper);
+    }
+
+    /**
+     * 波次是否已完成：该波次有任务且全部任务状态为2(已完成)
+     * @param waveID 波次号
+     */
+    public boolean isWaveTaskFinished(String waveID) {
+        LambdaQueryWrapper<TaskSortInfo> allWrapper = new LambdaQueryWrapper<>();
+        allWrapper.eq(TaskSortInfo::getWaveID, waveID);
+        long total = taskSortInfoMapper.selectCount(allWrapper);
+        LambdaQueryWrapper<TaskSortInfo> doneWrapper = new LambdaQueryWrapper<>();
+        doneWrapper.eq(TaskSortInfo::getWaveID, waveID).eq(TaskSortInfo::getTaskStatus, 2);
+        return total > 0 && taskSortInfoMapper.selectCount(doneWrapper) == total;
+    }
+
+    /**
+     * 释放缓存线波次：记录二次格口释放信息(CacheLineSecondarySlotInfo表)，更新该波次的任务状态，
+     * 并将线体恢复为等待波次(Waiting)、箱数清零、清空按钮复位
+     * @param zone 占用中的线体
+     * @param slot 二次分拣格口
+     * @param freeType 释放方式(overTime/Finish/MaxNum/MANUAL)
+     * @param taskStatus 任务状态(3:超时释放 4:波次完成 5:最大限制释放 6:手动释放)
+     */
+    public void freeCacheLineWave(CacheLineZoneConfig zone, Integer slot, String freeType, Integer taskStatus) {
+        Date now = DateUtils.getNowDate();
+        CacheLineSecondarySlotInfo record = new CacheLineSecondarySlotInfo();
+        record.setWaveID(zone.getWaveID()).setSlot(slot).setFreeType(freeType).setRecordDate(now);
+        cacheLineSecondarySlotInfoMapper.insert(record);
+
+        LambdaUpdateWrapper<TaskSortInfo> taskWrapper = new LambdaUpdateWrapper<>();
+        taskWrapper.eq(TaskSortInfo::getWaveID, zone.getWaveID()).set(TaskSortInfo::getTaskStatus, taskStatus);
+        taskSortInfoMapper.update(null, taskWrapper);
+
+        CacheLineZoneConfig zoneConfig = new CacheLineZoneConfig();
+        zoneConfig.setId(zone.getId());
+        zoneConfig.setWaveID(WCSCommonDefines.CONFIG_CPC_WAVE_WAIT);
+        zoneConfig.setBarcodeCount(0);
+        zoneConfig.setClearButton(WCSCommonDefines.CONFIG_CPC_CLEAR_BUTTON_DEFAULT_COMMAND);
+        zoneConfig.setLastEmptyTime(now);
+        zoneConfig.setLastUpdateTime(now);
+        cacheLineZoneConfigMapper.updateById(zoneConfig);
+    }
 
 }

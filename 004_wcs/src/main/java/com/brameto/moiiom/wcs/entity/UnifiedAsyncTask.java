@@ -277,8 +277,8 @@ public class UnifiedAsyncTask implements Serializable {
      * 根据slot值判断是否需要调用外部接口
      */
     public boolean needsInterfaceUpload() {
-        if (Boolean.TRUE.equals(interfaceUploaded)) {
-            return false; // 已经上传过
+        if (Boolean.TRUE.equals(uploadResult)) {
+            return false; // 已经上传成功
         }
         
         // 检查slot是否为有效的目标槽位

@@ -7,7 +7,6 @@ import com.brameto.moiiom.wcs.plc.entity.data.BarcodeInPlaceReadInfo;
 import com.brameto.moiiom.wcs.plc.entity.data.LineBarcodeReadInfo;
 import com.brameto.moiiom.wcs.plc.entity.loopLine.LoopLineInPlaceWriteInfo;
 import com.brameto.moiiom.wcs.plc.entity.loopLine.LoopLineInPlaceWriteInfoG;
-import com.brameto.moiiom.wcs.plc.entity.loopLine.LoopLineReadInfo;
 import com.brameto.moiiom.wcs.plc.entity.loopLine.LoopLineWriteInfo;
 import com.brameto.moiiom.wcs.plc.entity.loopLine.LoopLineWriteInfoG;
 import com.brameto.moiiom.wcs.plc.entity.shelves.ShelvesInPlaceWriteInfoCPA;
@@ -52,70 +51,70 @@ public class WritePlcHandle {
                 // 获取BCR点位编号
                 int barcodePoint = barcodeReadInfo.getBarcodePoint();
 
-                // Point numbers are positions, not BCR numbers. Point 1 maps to BCR41, points 2-13
-                // map to BCR51-62 in order, and point 14 maps to BCR65; for example, point 6 fills
-                // Bcr55. Serial and destination slot are always set together for the same BCR.
+                // Point numbers are the BCR numbers the parser sets (41, 51-62, 65); for example,
+                // point 55 fills Bcr55. Serial and destination slot are always set together for the
+                // same BCR.
                 switch (barcodePoint)  {
-                    case 1:
+                    case 41:
                         writeInfo.setBcr41CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr41CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 2:
+                    case 51:
                         writeInfo.setBcr51CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr51CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 3:
+                    case 52:
                         writeInfo.setBcr52CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr52CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 4:
+                    case 53:
                         writeInfo.setBcr53CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr53CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 5:
+                    case 54:
                         writeInfo.setBcr54CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr54CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 6:
+                    case 55:
                         writeInfo.setBcr55CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr55CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 7:
+                    case 56:
                         writeInfo.setBcr56CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr56CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 8:
+                    case 57:
                         writeInfo.setBcr57CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr57CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 9:
+                    case 58:
                         writeInfo.setBcr58CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr58CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 10:
+                    case 59:
                         writeInfo.setBcr59CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr59CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 11:
+                    case 60:
                         writeInfo.setBcr60CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr60CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 12:
+                    case 61:
                         writeInfo.setBcr61CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr61CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 13:
+                    case 62:
                         writeInfo.setBcr62CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr62CfmDest(barcodeReadInfo.getSlot());
                         break;
-                    case 14:
+                    case 65:
                         writeInfo.setBcr65CfmSerial(barcodeReadInfo.getSerialNumber());
                         writeInfo.setBcr65CfmDest(barcodeReadInfo.getSlot());
                         break;
 
                     // 其他点
                     default:
-                        log.warn("[WritePlcManager] 无效的BCR点位编号: {}, 有效范围: 1-14", barcodePoint);
+                        log.warn("[WritePlcManager] 无效的BCR点位编号: {}, 有效范围: 41, 51-62, 65", barcodePoint);
                         break;
                 }
 
@@ -211,55 +210,52 @@ public class WritePlcHandle {
                         writeInfo.setCphAcrCfmSerial(serialNumber);
                         break;
                     // BCR点位
-                    case 1:
-                        // The in-place numbering differs from writeToLoopLinePlc. Here points 1-8
-                        // map to BCR51-58, 9 and 10 map to BCR61 and BCR62, 11 maps to BCR65, and
-                        // 12-14 map to BCR41, BCR59 and BCR60. A point number therefore does not
-                        // name the same BCR in both methods.
+                    case 51:
+                        // Points are the BCR numbers the parser sets, as in writeToLoopLinePlc.
                         writeInfo.setBcr51L38AcrCfmSerial(serialNumber);
                         break;
-                    case 2:
+                    case 52:
                         writeInfo.setBcr52L37AcrCfmSerial(serialNumber);
                         break;
-                    case 3:
+                    case 53:
                         writeInfo.setBcr53L36AcrCfmSerial(serialNumber);
                         break;
-                    case 4:
+                    case 54:
                         writeInfo.setBcr54L35AcrCfmSerial(serialNumber);
                         break;
-                    case 5:
+                    case 55:
                         writeInfo.setBcr55L34AcrCfmSerial(serialNumber);
                         break;
-                    case 6:
+                    case 56:
                         writeInfo.setBcr56L33AcrCfmSerial(serialNumber);
                         break;
-                    case 7:
+                    case 57:
                         writeInfo.setBcr57L32AcrCfmSerial(serialNumber);
                         break;
-                    case 8:
+                    case 58:
                         writeInfo.setBcr58L31AcrCfmSerial(serialNumber);
                         break;
-                    case 9:
+                    case 61:
                         writeInfo.setBcr61L317AcrCfmSerial(serialNumber);
                         break;
-                    case 10:
+                    case 62:
                         writeInfo.setBcr62L318AcrCfmSerial(serialNumber);
                         break;
-                    case 11:
+                    case 65:
                         writeInfo.setBcr65ES01AcrCfmSerial(serialNumber);
                         break;
-                    case 12:
+                    case 41:
                         writeInfo.setBcr41L324AcrCfmSerial(serialNumber);
                         break;
-                    case 13:
+                    case 59:
                         writeInfo.setBcr59L325AcrCfmSerial(serialNumber);
                         break;
-                    case 14:
+                    case 60:
                         writeInfo.setBcr60L326AcrCfmSerial(serialNumber);
                         break;
                         
                     default:
-                        log.warn("[WritePlcManager] 无效的BCR点位编号: {}, 有效范围: 0-14", barcodePoint);
+                        log.warn("[WritePlcManager] 无效的BCR点位编号: {}, 有效范围: 0, 41, 51-62, 65", barcodePoint);
                         break;
                 }
 
@@ -475,9 +471,9 @@ public class WritePlcHandle {
             // throws in the string switch and is caught below.
             switch (handleKey) {
                 case "LoopLineReadInfo": {
-                    LoopLineReadInfo loopLineReadInfo = new LoopLineReadInfo();
-                    loopLineReadInfo.setHeartbeat(heartbeat);
-                    writeToPlcWithRetry(loopLineReadInfo, handleKey, heartbeat, maxRetries, 
+                    LoopLineWriteInfo loopLineWriteInfo = new LoopLineWriteInfo();
+                    loopLineWriteInfo.setHeartbeat(heartbeat);
+                    writeToPlcWithRetry(loopLineWriteInfo, handleKey, heartbeat, maxRetries, 
                         "[WritePlcHandle] Write Heartbeat to PLC Success. [handleKey:{}],[Heartbeat:{}]",
                         "[WritePlcHandle] Write Heartbeat to PLC Failed, retrying..."
                     );
@@ -1179,7 +1175,7 @@ public class WritePlcHandle {
     }
 
     /**
-     * Confirms in-place scans for CPD points 21-28 by serial only. It uses the scan methods' skip
+     * Confirms in-place scans for CPD points 21-28, 66 and 99 (BCR-2) by serial only. It uses the scan methods' skip
      * rule, in which both "NoRead" and a serial of 0 are needed to skip.
      */
     public int writeToShelvesInPlacePlc(BarcodeInPlaceReadInfo barcodeReadInfo) {
@@ -1218,6 +1214,12 @@ public class WritePlcHandle {
                         break;
                     case 28:
                         writeInfo.setBcr28AcrCfmSerial(barcodeReadInfo.getSerialNumber());
+                        break;
+                    case 66:
+                        writeInfo.setBcr66AcrCfmSerial(barcodeReadInfo.getSerialNumber());
+                        break;
+                    case 99:
+                        writeInfo.setBcr2AcrCfmSerial(barcodeReadInfo.getSerialNumber());
                         break;
                     default:
                         log.warn("[WritePlcManager] Unknown shelves inplace barcode point: {}", barcodePoint);

@@ -1065,8 +1065,8 @@ public class BarcodeReadManger {
      * @return BarcodeInPlaceReadInfo对象
      */
     public BarcodeInPlaceReadInfo parseLoopLineReadInfoG(LoopLineInPlaceReadInfoG readInfo, int i) {
-        // In this G-zone in-place block, 0 gives CPH with barcodePoint 0, 1 to 9 give BCR-42 to
-        // 50, 10 gives 63, and 11 gives 64.
+        // In this G-zone in-place block, 0 gives CPH, 1 to 9 give BCR-42 to 50, 10 gives 63, and
+        // 11 gives 64. barcodePoint is the index, the numbering writeInPlaceToLoopLinePlcG uses.
         BarcodeInPlaceReadInfo info = new BarcodeInPlaceReadInfo();
 
         switch (i) {
@@ -1079,7 +1079,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getCphAcrBarcode()));
                 break;
             case 1: // BCR-42
-                info.setBarcodePoint(42);
+                info.setBarcodePoint(1);
                 info.setPoint("BCR-42");
                 info.setSerialNumber(readInfo.getBcr42L316AcrSerial());
                 info.setSlot(readInfo.getBcr42L316AcrStationNo());
@@ -1087,7 +1087,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr42L316AcrBarcode()));
                 break;
             case 2: // BCR-43
-                info.setBarcodePoint(43);
+                info.setBarcodePoint(2);
                 info.setPoint("BCR-43");
                 info.setSerialNumber(readInfo.getBcr43L315AcrSerial());
                 info.setSlot(readInfo.getBcr43L315AcrStationNo());
@@ -1095,7 +1095,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr43L315AcrBarcode()));
                 break;
             case 3: // BCR-44
-                info.setBarcodePoint(44);
+                info.setBarcodePoint(3);
                 info.setPoint("BCR-44");
                 info.setSerialNumber(readInfo.getBcr44L314AcrSerial());
                 info.setSlot(readInfo.getBcr44L314AcrStationNo());
@@ -1103,7 +1103,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr44L314AcrBarcode()));
                 break;
             case 4: // BCR-45
-                info.setBarcodePoint(45);
+                info.setBarcodePoint(4);
                 info.setPoint("BCR-45");
                 info.setSerialNumber(readInfo.getBcr45L313AcrSerial());
                 info.setSlot(readInfo.getBcr45L313AcrStationNo());
@@ -1111,7 +1111,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr45L313AcrBarcode()));
                 break;
             case 5: // BCR-46
-                info.setBarcodePoint(46);
+                info.setBarcodePoint(5);
                 info.setPoint("BCR-46");
                 info.setSerialNumber(readInfo.getBcr46L312AcrSerial());
                 info.setSlot(readInfo.getBcr46L312AcrStationNo());
@@ -1119,7 +1119,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr46L312AcrBarcode()));
                 break;
             case 6: // BCR-47
-                info.setBarcodePoint(47);
+                info.setBarcodePoint(6);
                 info.setPoint("BCR-47");
                 info.setSerialNumber(readInfo.getBcr47L311AcrSerial());
                 info.setSlot(readInfo.getBcr47L311AcrStationNo());
@@ -1127,7 +1127,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr47L311AcrBarcode()));
                 break;
             case 7: // BCR-48
-                info.setBarcodePoint(48);
+                info.setBarcodePoint(7);
                 info.setPoint("BCR-48");
                 info.setSerialNumber(readInfo.getBcr48L310AcrSerial());
                 info.setSlot(readInfo.getBcr48L310AcrStationNo());
@@ -1135,7 +1135,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr48L310AcrBarcode()));
                 break;
             case 8: // BCR-49
-                info.setBarcodePoint(49);
+                info.setBarcodePoint(8);
                 info.setPoint("BCR-49");
                 info.setSerialNumber(readInfo.getBcr49L39AcrSerial());
                 info.setSlot(readInfo.getBcr49L39AcrStationNo());
@@ -1143,7 +1143,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr49L39AcrBarcode()));
                 break;
             case 9: // BCR-50
-                info.setBarcodePoint(50);
+                info.setBarcodePoint(9);
                 info.setPoint("BCR-50");
                 info.setSerialNumber(readInfo.getBcr50L320AcrSerial());
                 info.setSlot(readInfo.getBcr50L320AcrStationNo());
@@ -1151,7 +1151,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr50L320AcrBarcode()));
                 break;
             case 10: // BCR-63
-                info.setBarcodePoint(63);
+                info.setBarcodePoint(10);
                 info.setPoint("BCR-63");
                 info.setSerialNumber(readInfo.getBcr63L319AcrSerial());
                 info.setSlot(readInfo.getBcr63L319AcrStationNo());
@@ -1159,7 +1159,7 @@ public class BarcodeReadManger {
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr63L319AcrBarcode()));
                 break;
             case 11: // BCR-64
-                info.setBarcodePoint(64);
+                info.setBarcodePoint(11);
                 info.setPoint("BCR-64");
                 info.setSerialNumber(readInfo.getBcr64L319AcrSerial());
                 info.setSlot(readInfo.getBcr64L319AcrStationNo());
@@ -1182,72 +1182,73 @@ public class BarcodeReadManger {
      */
     public LineBarcodeReadInfo parseLoopLineReadInfoG(LoopLineReadInfoG readInfo, int i) {
         // The G-zone line block uses the same 1 to 11 mapping as the G in-place block but has no
-        // CPH. Index 0 falls to the default branch.
+        // CPH. Index 0 falls to the default branch. barcodePoint is the index, the numbering of
+        // writeToLoopLinePlcG and of the G scanner map.
         LineBarcodeReadInfo info = new LineBarcodeReadInfo();
 
         switch (i) {
             case 1: // BCR-42
-                info.setBarcodePoint(42);
+                info.setBarcodePoint(1);
                 info.setSerialNumber(readInfo.getBcr42ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr42Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr42Barcode()));
                 break;
             case 2: // BCR-43
-                info.setBarcodePoint(43);
+                info.setBarcodePoint(2);
                 info.setSerialNumber(readInfo.getBcr43ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr43Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr43Barcode()));
                 break;
             case 3: // BCR-44
-                info.setBarcodePoint(44);
+                info.setBarcodePoint(3);
                 info.setSerialNumber(readInfo.getBcr44ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr44Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr44Barcode()));
                 break;
             case 4: // BCR-45
-                info.setBarcodePoint(45);
+                info.setBarcodePoint(4);
                 info.setSerialNumber(readInfo.getBcr45ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr45Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr45Barcode()));
                 break;
             case 5: // BCR-46
-                info.setBarcodePoint(46);
+                info.setBarcodePoint(5);
                 info.setSerialNumber(readInfo.getBcr46ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr46Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr46Barcode()));
                 break;
             case 6: // BCR-47
-                info.setBarcodePoint(47);
+                info.setBarcodePoint(6);
                 info.setSerialNumber(readInfo.getBcr47ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr47Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr47Barcode()));
                 break;
             case 7: // BCR-48
-                info.setBarcodePoint(48);
+                info.setBarcodePoint(7);
                 info.setSerialNumber(readInfo.getBcr48ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr48Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr48Barcode()));
                 break;
             case 8: // BCR-49
-                info.setBarcodePoint(49);
+                info.setBarcodePoint(8);
                 info.setSerialNumber(readInfo.getBcr49ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr49Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr49Barcode()));
                 break;
             case 9: // BCR-50
-                info.setBarcodePoint(50);
+                info.setBarcodePoint(9);
                 info.setSerialNumber(readInfo.getBcr50ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr50Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr50Barcode()));
                 break;
             case 10: // BCR-63
-                info.setBarcodePoint(63);
+                info.setBarcodePoint(10);
                 info.setSerialNumber(readInfo.getBcr63ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr63Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr63Barcode()));
                 break;
             case 11: // BCR-64
-                info.setBarcodePoint(64);
+                info.setBarcodePoint(11);
                 info.setSerialNumber(readInfo.getBcr64ReqSerial());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseBarcode(readInfo.getBcr64Barcode()));
                 info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr64Barcode()));

@@ -65,6 +65,16 @@ public class BasicConfigManger {
 
     private Integer cacheLineMaxTime = 30;
 
+    /**
+     * 测试目的地开关,开启后环线/货架扫码目的地固定为test
+     */
+    private Boolean enableTestDestination = false;
+
+    /**
+     * 货架区测试目的地,为空时不覆盖
+     */
+    private String testDestS = "";
+
     
 
 	public Boolean getPrintReadMessageStatus() {
@@ -103,6 +113,14 @@ public class BasicConfigManger {
 
 	public Integer getCacheLineMaxTime() {
 		return cacheLineMaxTime;
+	}
+
+	public Boolean getEnableTestDestination() {
+		return enableTestDestination;
+	}
+
+	public String getTestDestS() {
+		return testDestS;
 	}
 
 	public void setPrintReadMessageStatus(Boolean printReadMessageStatus) {

@@ -3,9 +3,16 @@ package com.brameto.moiiom.wcs.manager;
 import com.brameto.moiiom.common.utils.spring.SpringUtils;
 import com.brameto.moiiom.wcs.business.DatabaseManager;
 import com.brameto.moiiom.wcs.business.SlotInfoManger;
+import com.brameto.moiiom.wcs.business.config.WCSCommonDefines;
+import com.brameto.moiiom.wcs.business.database.ConfigZoneSlot.entity.CacheLineZoneConfig;
 import com.brameto.moiiom.wcs.plc.entity.data.ZoneReadInfo;
 
+import java.util.Date;
+import java.util.Objects;
+
 import lombok.Data;
+
+import org.apache.commons.lang3.math.NumberUtils;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Component;
@@ -17,6 +24,47 @@ import org.springframework.stereotype.Component;
 @Data
 @Component("WaveInfoManger")
 public class WaveInfoManger {
+
+    /**
+     * 缓存线波次自动释放（SyncWaveTask）：按清空按钮、最大箱数、最大时间(分钟，自最后更新起)、任务全部完成的顺序判断，
+     * 满足其一即释放该波次
+     */
+    public void autoHandle() {
+        DatabaseManager databaseManager = SpringUtils.getBean(DatabaseManager.class);
+        BasicConfigManger config = SpringUtils.getBean(BasicConfigManger.class);
+        for (CacheLineZoneConfig zone : databaseManager.queryCacheLineWaveInfo()) {
+            Date lastUpdateTime = zone.getLastUpdateTime();
+            if (Objects.equals(zone.getClearButton(), WCSCommonDefines.CONFIG_CPC_CLEAR_BUTTON_EXECUTE_COMMAND)) {
+                freeWave(zone, WCSCommonDefines.CONFIG_CPC_CLEAR_TYPE_MANUAL, 6);
+            } else if (zone.getBarcodeCount() != null && zone.getBarcodeCount() >= config.getCacheLineMaxCount()) {
+                freeWave(zone, WCSCommonDefines.CONFIG_CPC_CLEAR_TYPE_MAXIMUM, 5);
+            } else if (lastUpdateTime != null
+                    && System.currentTimeMillis() - lastUpdateTime.getTime() >= config.getCacheLineMaxTime() * 60 * 1000L) {
+                freeWave(zone, WCSCommonDefines.CONFIG_CPC_CLEAR_TYPE_OVER_TIME, 3);
+            } else if (databaseManager.isWaveTaskFinished(zone.getWaveID())) {
+                freeWave(zone, WCSCommonDefines.CONFIG_CPC_CLEAR_TYPE_FINISH, 4);
+            }
+        }
+    }
+
+    /**
+     * 每日清空波次数据（SyncWaveClearTask）：仍占用缓存线的波次全部按超时释放
+     */
+    public void clearWaveData() {
+        for (CacheLineZoneConfig zone : SpringUtils.getBean(DatabaseManager.class).queryCacheLineWaveInfo()) {
+            freeWave(zone, WCSCommonDefines.CONFIG_CPC_CLEAR_TYPE_OVER_TIME, 3);
+        }
+    }
+
+    /**
+     * 缓存线的lineID即二次分拣格口号(351-358，见SlotInfoManger.cacheLineSlotParsePoint)；
+     * 格口回到队列由SyncSecondarySlotTask的renewSlotQueue完成
+     */
+    private void freeWave(CacheLineZoneConfig zone, String freeType, int taskStatus) {
+        int slot = NumberUtils.toInt(zone.getLineID());
+        SpringUtils.getBean(DatabaseManager.class).freeCacheLineWave(zone, slot, freeType, taskStatus);
+        log.info("[WaveInfoManger] Wave Free! [WaveID:{}][LineID:{}][FreeType:{}]", zone.getWaveID(), zone.getLineID(), freeType);
+    }
 
     /**
      * Writes one zone's current box count from a PLC read. Only the lineID parser differs between

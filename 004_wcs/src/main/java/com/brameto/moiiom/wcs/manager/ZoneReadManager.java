@@ -1,7 +1,15 @@
 package com.brameto.moiiom.wcs.manager;
 
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.CPACacheZoneReadInfo;
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.CPBCacheZoneReadInfo;
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.CPCCacheZoneReadInfo;
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.CPFCacheZoneReadInfo;
 import com.brameto.moiiom.wcs.plc.entity.cacheLine.CacheLineZoneReadInfo;
 import com.brameto.moiiom.wcs.plc.entity.cacheLine.CacheLineZoneReadInfoG;
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.ShelvesCacheZoneReadInfo;
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.ShelvesCacheZoneReadInfoCPA;
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.ShelvesCacheZoneReadInfoCPB;
+import com.brameto.moiiom.wcs.plc.entity.cacheLine.ShelvesCacheZoneReadInfoCPE;
 import com.brameto.moiiom.wcs.plc.entity.data.ZoneReadInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -259,4 +267,77 @@ public class ZoneReadManager {
     }
 
 
+//--------------------------------------------货架区24排缓存区----------------------------------------------------------------
+
+    /**
+     * 24排缓存区通用解析：排号 zoneIndex（1~24）对应名称 "区域-排号"（如 RR1-7，与 SlotInfoManger 解析的 lineID 一致），
+     * 当前/最大箱数取该排的值，可用容量同 L3 计算。
+     */
+    private ZoneReadInfo parseLaneZoneReadInfo(String area, int zoneIndex, Integer currentCount, Integer maxCount) {
+        ZoneReadInfo info = new ZoneReadInfo();
+        info.setZonePoint(zoneIndex);
+        if (zoneIndex < 1 || zoneIndex > 24) {
+            log.warn("{}未知的区域索引: {}", area, zoneIndex);
+            info.setName("UNKNOWN");
+            return info;
+        }
+        info.setName(area + "-" + zoneIndex);
+        info.setCurrentLevel(currentCount);
+        info.setMaxLevel(maxCount);
+        if (currentCount != null && maxCount != null) {
+            info.setAvailableCapacity(Math.max(0, maxCount - currentCount));
+        }
+        return info;
+    }
+
+    /** RR1 */
+    public ZoneReadInfo parseShelvesCacheZoneReadInfo(ShelvesCacheZoneReadInfo readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RR1", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /** RL1 */
+    public ZoneReadInfo parseShelvesCacheZoneReadInfoCPA(ShelvesCacheZoneReadInfoCPA readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RL1", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /** RL2（解码器按 RL2 入库） */
+    public ZoneReadInfo parseShelvesCacheZoneReadInfoCPB(ShelvesCacheZoneReadInfoCPB readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RL2", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /** RR2 */
+    public ZoneReadInfo parseShelvesCacheZoneReadInfoCPE(ShelvesCacheZoneReadInfoCPE readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RR2", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /** RL1 */
+    public ZoneReadInfo parseCPACacheZoneReadInfo(CPACacheZoneReadInfo readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RL1", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /** RL2 */
+    public ZoneReadInfo parseCPBCacheZoneReadInfo(CPBCacheZoneReadInfo readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RL2", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /** RL3 */
+    public ZoneReadInfo parseCPCCacheZoneReadInfo(CPCCacheZoneReadInfo readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RL3", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /** RR3 */
+    public ZoneReadInfo parseCPFCacheZoneReadInfo(CPFCacheZoneReadInfo readInfo, int zoneIndex) {
+        return parseLaneZoneReadInfo("RR3", zoneIndex, readInfo.getCurrentCountByIndex(zoneIndex), readInfo.getMaxCountByIndex(zoneIndex));
+    }
+
+    /**
+     * 打印货架区 RR1 所有排水位状态日志（当前/最大）
+     */
+    public void logAllShelvesCacheZoneLevels(ShelvesCacheZoneReadInfo readInfo) {
+        log.info("=== 货架区RR1所有区域水位状态 ===");
+        for (int i = 1; i <= 24; i++) {
+            log.info("RR1-{}: {}/{}", i, readInfo.getCurrentCountByIndex(i), readInfo.getMaxCountByIndex(i));
+        }
+        log.info("==========================");
+    }
 }

@@ -90,6 +90,13 @@ public class SiemensManager {
         }
     }
 
+    /**
+     * 检查每个已配置 PLC 的锁对象，缺失的补建，保证 handleScanInfo 和 saveBySingle 都能拿到锁
+     */
+    public void checkMessageLock() {
+        initPlcLocks();
+    }
+
     // 在线程池中执行任务
     private void executeInThreadPool(Runnable executeRunnable) {
         // If a task cannot be submitted, for example after shutdown, the failure is logged and the

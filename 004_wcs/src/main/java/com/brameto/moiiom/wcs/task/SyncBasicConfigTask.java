@@ -108,20 +108,20 @@ public class SyncBasicConfigTask {
     }
 
     private void SyncCacheLineOutboundTrashSlot(String basicValue) {
-        int currentSlot = SpringUtils.getBean(BasicConfigManger.class).getCacheLineOutboundSlot();
+        int currentSlot = SpringUtils.getBean(BasicConfigManger.class).getCacheLineOutboundTrashSlot();
         int newSlot = Integer.parseInt(basicValue);
         if (currentSlot != newSlot) {
             printChangeSlotLog("CacheLine Outbound Trash Slot Change [oldTrashSlot:{}],[newTrashSlot:{}]", currentSlot, newSlot);
-            SpringUtils.getBean(BasicConfigManger.class).setCacheLineOutboundSlot(Integer.parseInt(basicValue));
+            SpringUtils.getBean(BasicConfigManger.class).setCacheLineOutboundTrashSlot(Integer.parseInt(basicValue));
         }
     }
 
     private void SyncCacheLineOutboundSlot(String basicValue) {
-        int currentSlot = SpringUtils.getBean(BasicConfigManger.class).getCacheLineOutboundTrashSlot();
+        int currentSlot = SpringUtils.getBean(BasicConfigManger.class).getCacheLineOutboundSlot();
         int newSlot = Integer.parseInt(basicValue);
         if (currentSlot != newSlot) {
             printChangeSlotLog("CacheLine Outbound Slot Change [oldTrashSlot:{}],[newTrashSlot:{}]", currentSlot, newSlot);
-            SpringUtils.getBean(BasicConfigManger.class).setCacheLineOutboundTrashSlot(Integer.parseInt(basicValue));
+            SpringUtils.getBean(BasicConfigManger.class).setCacheLineOutboundSlot(Integer.parseInt(basicValue));
         }
     }
 

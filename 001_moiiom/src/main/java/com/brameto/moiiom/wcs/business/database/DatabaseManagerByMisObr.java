@@ -27,6 +27,7 @@ public class DatabaseManagerByMisObr {
         // of the same name.
         RecordMisObrEntity recordMisObrEntity = new RecordMisObrEntity();
         BeanUtils.copyProperties(sortInfo, recordMisObrEntity);
+        recordMisObrEntity.setObrNo(sortInfo.getObr());
         recordMisObrEntity.setCarId(sortInfo.getCarId());
         recordMisObrEntity.setPlatBindCarId(cacheUnSortInfo.getCarId());
         // Slots, ack slots and packet-on time come from the cached unsorted info, not from the

@@ -32,6 +32,7 @@ public class DatabaseManagerByPacketOff {
         // toString and size are called on them.
         RecordPacketOffEntity recordPacketOffEntity = new RecordPacketOffEntity();
         BeanUtils.copyProperties(sortInfo, recordPacketOffEntity);
+        recordPacketOffEntity.setObrNo(sortInfo.getObr());
         recordPacketOffEntity.setSorterId(sortInfo.getSorterCode());
         recordPacketOffEntity.setServerSlots(sortInfo.getSlotsList().toString());
         recordPacketOffEntity.setBarcodeList(sortInfo.getBarcodeList().toString());

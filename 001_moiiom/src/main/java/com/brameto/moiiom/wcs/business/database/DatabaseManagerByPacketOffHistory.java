@@ -27,6 +27,7 @@ public class DatabaseManagerByPacketOffHistory {
         // Same mapping as the live PacketOff record, except for the drop time.
         RecordPacketOffHistoryEntity recordPacketOffHistoryEntity = new RecordPacketOffHistoryEntity();
         BeanUtils.copyProperties(sortInfo, recordPacketOffHistoryEntity);
+        recordPacketOffHistoryEntity.setObrNo(sortInfo.getObr());
         recordPacketOffHistoryEntity.setSorterId(sortInfo.getSorterCode());
         recordPacketOffHistoryEntity.setServerSlots(sortInfo.getSlotsList().toString());
         recordPacketOffHistoryEntity.setBarcodeList(sortInfo.getBarcodeList().toString());

@@ -549,7 +549,7 @@ public class EfficiencyManager {
             if (efficiencyTotalMisSortList.get(misSortKey) == null) {
                 efficiencyTotalMisSortList.put(misSortKey, createTotalMisSortInfo(sorterCode, slotInfo, date, boxCode, lastBoxCode));
 
-                String lastMisSortKey = slotId + "-" + lastBoxCode;
+                String lastMisSortKey = getMisSortKey(sorterCode, slotId, lastBoxCode);
                 if (lastBoxCode != null && !lastBoxCode.isEmpty() && efficiencyTotalMisSortList.get(lastMisSortKey) != null) {
                     removedKeyList.add(lastMisSortKey);
                 }

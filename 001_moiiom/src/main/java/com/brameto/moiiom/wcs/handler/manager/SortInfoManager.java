@@ -239,9 +239,8 @@ public class SortInfoManager {
      * @param key 车辆组番
      */
     public SortInfo getSortInfo(String key) {
-        // Keys are stored as given but matched after lowercasing the argument, so only lowercase
-        // onlyCarIds are found. A null key throws.
-        return sortInfoList.get(key.toLowerCase());
+        // Keys are matched as stored. A null key throws.
+        return sortInfoList.get(key);
     }
 
     /**

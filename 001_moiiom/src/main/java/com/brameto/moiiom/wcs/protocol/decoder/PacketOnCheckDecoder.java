@@ -126,7 +126,7 @@ public class PacketOnCheckDecoder implements Decoder {
             JSONObject sortInfoObj = new JSONObject(true);
             sortInfoObj.put("ServiceName", "PacketOnCheckOverSizeOne");
             sortInfoObj.put("UUID", UUID.randomUUID().toString().toUpperCase() + "");
-            sortInfoObj.put("checkStatus", checkStatus);
+            sortInfoObj.put("checkStatus", checkOverSizeStatus);
             sortInfoObj.put("ClientPlatID", platInstance.getClientPlatID());
             SpringUtils.getBean(SendManager.class).sendJsonClient(sortInfoObj, platClient);
 

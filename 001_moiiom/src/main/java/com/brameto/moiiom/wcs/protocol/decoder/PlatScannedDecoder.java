@@ -115,6 +115,7 @@ public class PlatScannedDecoder implements Decoder{
             // An unknown plat drops the scan without a log line.
             PlatInstance plat = SpringUtils.getBean(PlatManager.class).getPlatByOnlyPlatId(onlyPlatId);
             if (plat != null) {
+                info.setClientPlatID(plat.getClientPlatID());
                 plat.handleScannedCommand(connection, info);
             }
 

@@ -101,11 +101,11 @@ public class OkHttpUtil {
     }
 
     /**
-     * do a post request with headers
+     * do a post request with query params and headers
      */
-    public String doPostJsonWithHeaders(String url, String json, Map<String, String> headers) {
-        log.info("doPostJsonWithHeaders - url[{}], request[{}], headers[{}]", url, json, headers);
-        return executeWithHeaders(url, json, headers, "POST");
+    public String doPostHandle(String url, String json, Map<String, String> params, Map<String, String> headers) {
+        log.info("doPostHandle - url[{}], request[{}], headers[{}]", url, json, headers);
+        return executeWithHeaders(getHttpUrl(url, params).toString(), json, headers, "POST");
     }
 
     /**
@@ -139,6 +139,13 @@ public class OkHttpUtil {
         Request request = requestBuilder.build();
         // The url without query params is logged; a null queryParams map is logged as "null".
         return execute(url,String.valueOf(queryParams), request);
+    }
+
+    /**
+     * do a GET request with query params and headers
+     */
+    public String doGetHandle(String url, Map<String, String> params, Map<String, String> headers) {
+        return doGetWithHeaders(url, headers, params);
     }
 
     private String executeWithHeaders(String url, String json, Map<String, String> headers, String method) {

@@ -13,13 +13,14 @@ import org.jboss.netty.channel.ChannelFuture;
 import org.jboss.netty.channel.ChannelFutureListener;
 
 /**
- * Channel registry for the frame server. The only instance comes from getInstance.
+ * Channel registry for the frame server, whose instance comes from getInstance. StationChannelHolder
+ * extends it with a channel list of its own.
  */
 public class FrameChannelHolder implements ChannelManager {
 
     private final ConcurrentHashMap<String, Channel> channelList = new ConcurrentHashMap<String, Channel>();
 
-    private FrameChannelHolder() {
+    protected FrameChannelHolder() {
     }
 
     @Override

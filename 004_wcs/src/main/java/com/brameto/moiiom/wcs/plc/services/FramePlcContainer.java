@@ -270,7 +270,7 @@ public class FramePlcContainer implements S7RequestHandler {
                 break;
 
             //空载具呼叫
-            case "EmptyBoxCallRequestInfo":
+            case "CPEEmptyBoxCallRequestInfo":
                 frameDecoder = decoderContainer.getDecoder("EmptyBoxCallDecoder");
                 break;
             case "CPBEmptyBoxCallRequestInfo":

@@ -23,46 +23,46 @@ public class LoopLineReadInfo implements Serializable {
     public Integer heartbeat;
     //读信号请求
     @S7Variable(byteOffset = 10,size = 2, type = S7Type.WORD)
-    public Integer reqSerial1;
+    public Integer bcr41ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 12,size = 2, type = S7Type.WORD)
-    public Integer reqSerial2;
+    public Integer bcr51ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 14,size = 2, type = S7Type.WORD)
-    public Integer reqSerial3;
+    public Integer bcr52ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 16,size = 2, type = S7Type.WORD)
-    public Integer reqSerial4;
+    public Integer bcr53ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 18,size = 2, type = S7Type.WORD)
-    public Integer reqSerial5;
+    public Integer bcr54ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 20,size = 2, type = S7Type.WORD)
-    public Integer reqSerial6;
+    public Integer bcr55ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 22,size = 2, type = S7Type.WORD)
-    public Integer reqSerial7;
+    public Integer bcr56ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 24,size = 2, type = S7Type.WORD)
-    public Integer reqSerial8;
+    public Integer bcr57ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 26,size = 2, type = S7Type.WORD)
-    public Integer reqSerial9;
+    public Integer bcr58ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 28,size = 2, type = S7Type.WORD)
-    public Integer reqSerial10;
+    public Integer bcr59ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 30,size = 2, type = S7Type.WORD)
-    public Integer reqSerial11;
+    public Integer bcr60ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 32,size = 2, type = S7Type.WORD)
-    public Integer reqSerial12;
+    public Integer bcr61ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 34,size = 2, type = S7Type.WORD)
-    public Integer reqSerial13;
+    public Integer bcr62ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 36,size = 2, type = S7Type.WORD)
-    public Integer reqSerial14;
+    public Integer bcr65ReqSerial;
     //读信号请求
     @S7Variable(byteOffset = 38,size = 2, type = S7Type.WORD)
     public Integer reqSerial15;
@@ -72,46 +72,46 @@ public class LoopLineReadInfo implements Serializable {
 
     //条码1
     @S7Variable(byteOffset = 60,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode1;
+    public byte[] bcr41Barcode;
     //条码2
     @S7Variable(byteOffset = 80,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode2;
+    public byte[] bcr51Barcode;
     //条码3
     @S7Variable(byteOffset = 100,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode3;
+    public byte[] bcr52Barcode;
     //条码4
     @S7Variable(byteOffset = 120,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode4;
+    public byte[] bcr53Barcode;
     //条码5
     @S7Variable(byteOffset = 140,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode5;
+    public byte[] bcr54Barcode;
     //条码6
     @S7Variable(byteOffset = 160,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode6;
+    public byte[] bcr55Barcode;
     //条码7
     @S7Variable(byteOffset = 180,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode7;
+    public byte[] bcr56Barcode;
     //条码8
     @S7Variable(byteOffset = 200,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode8;
+    public byte[] bcr57Barcode;
     //条码9
     @S7Variable(byteOffset = 220,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode9;
+    public byte[] bcr58Barcode;
     //条码10
     @S7Variable(byteOffset = 240,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode10;
+    public byte[] bcr59Barcode;
     //条码11
     @S7Variable(byteOffset = 260,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode11;
+    public byte[] bcr60Barcode;
     //条码12
     @S7Variable(byteOffset = 280,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode12;
+    public byte[] bcr61Barcode;
     //条码13
     @S7Variable(byteOffset = 300,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode13;
+    public byte[] bcr62Barcode;
     //条码14
     @S7Variable(byteOffset = 320,arraySize = 20, type = S7Type.BYTE)
-    public byte[] barcode14;
+    public byte[] bcr65Barcode;
     //条码15
     @S7Variable(byteOffset = 340,arraySize = 20, type = S7Type.BYTE)
     public byte[] barcode15;

@@ -434,7 +434,7 @@ public class CPCDecoder implements S7Decoder {
             "SerialNumber变化，开始处理",
             1, // SerialNumber已变化
             "SerialNumber已变化",
-            0,
+            0L,
             Thread.currentThread().getName()
         );
         return preciseCallTime;

@@ -377,7 +377,7 @@ public class CPFDecoder implements S7Decoder {
                 "SerialNumber变化，开始处理",
                 1, // 1表示成功
                 "SerialNumber已变化",
-                0, // 初始响应时间为0
+                0L, // 初始响应时间为0
                 java.lang.Thread.currentThread().getName() // 记录处理线程
         );
         return preciseCallTime;

@@ -364,7 +364,7 @@ public class ShelvesDecoder implements S7Decoder {
                         "SerialNumber变化，开始处理",
                         1,
                         "SerialNumber已变化",
-                        0, // 这里是事前记录，没有响应时间
+                        0L, // 这里是事前记录，没有响应时间
                         Thread.currentThread().getName()
                 );
         return preciseCallTime;

@@ -3,7 +3,7 @@ package com.brameto.moiiom.wcs.plc.services.decoders;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.brameto.moiiom.common.utils.spring.SpringUtils;
 import com.brameto.moiiom.wcs.business.database.callLog.service.HttpInterfaceCallLogService;
-import com.brameto.moiiom.wcs.handle.ShelvesInPlaceRequestHandle;
+import com.brameto.moiiom.wcs.handle.WritePlcHandle;
 import com.brameto.moiiom.wcs.manager.BarcodeReadManger;
 import com.brameto.moiiom.wcs.manager.RedissonLockManager;
 import com.brameto.moiiom.wcs.plc.decoder.S7Decoder;
@@ -298,7 +298,7 @@ public class ShelvesInPlaceDecoderCPD implements S7Decoder {
                     SpringUtils.getBean(BarcodeReadManger.class).addShelvesInPlaceScanInfo(barcodeKey, info);
 
                     // 处理请求发送
-                    int ret = SpringUtils.getBean(ShelvesInPlaceRequestHandle.class).handleShelvesInPlaceScanRequest(info);
+                    int ret = SpringUtils.getBean(WritePlcHandle.class).writeToShelvesInPlacePlc(info);
 
                     if (info.getGetEndTime() == null) {
                         info.setGetEndTime(new Date());

@@ -373,7 +373,7 @@ public class ShelvesInPlaceDecoderCPE implements S7Decoder {
 
         // 记录变化日志时的时间戳，用于计算后续响应时间
         long preciseCallTime = System.currentTimeMillis();
-        SpringUtils.getBean(HttpInterfaceCallLogService.class).logDecoderSerialNumberChangeAsync("ShelvesInPlaceDecoderACR", info.getBarcode(), currentReadInfo.getSerialNumber(), info.getSerialNumber(), info.getBarcodePoint(), requestParams, "SerialNumber变化，开始处理", 1, "SerialNumber已变化", 0, Thread.currentThread().getName());
+        SpringUtils.getBean(HttpInterfaceCallLogService.class).logDecoderSerialNumberChangeAsync("ShelvesInPlaceDecoderACR", info.getBarcode(), currentReadInfo.getSerialNumber(), info.getSerialNumber(), info.getBarcodePoint(), requestParams, "SerialNumber变化，开始处理", 1, "SerialNumber已变化", 0L, Thread.currentThread().getName());
         return preciseCallTime;
     }
 

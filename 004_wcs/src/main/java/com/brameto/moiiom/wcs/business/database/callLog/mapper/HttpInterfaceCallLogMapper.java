@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.ibatis.annotations.Delete;
+import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Select;
@@ -23,6 +24,16 @@ public interface HttpInterfaceCallLogMapper extends BaseMapper<HttpInterfaceCall
      * @param logs 调用日志列表
      * @return 插入数量
      */
+    @Insert("<script>" +
+            "INSERT INTO http_interface_call_log (interface_name, request_params, response_result, call_status, " +
+            "    failure_reason, response_time_ms, used_cache, http_status_code, http_response_content, " +
+            "    thread_name, call_time, create_time, remark) VALUES " +
+            "<foreach collection='logs' item='log' separator=','>" +
+            "    (#{log.interfaceName}, #{log.requestParams}, #{log.responseResult}, #{log.callStatus}, " +
+            "    #{log.failureReason}, #{log.responseTimeMs}, #{log.usedCache}, #{log.httpStatusCode}, " +
+            "    #{log.httpResponseContent}, #{log.threadName}, #{log.callTime}, #{log.createTime}, #{log.remark})" +
+            "</foreach>" +
+            "</script>")
     int batchInsert(@Param("logs") List<HttpInterfaceCallLog> logs);
     
     /**

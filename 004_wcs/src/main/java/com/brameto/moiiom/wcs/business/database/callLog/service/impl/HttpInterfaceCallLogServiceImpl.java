@@ -19,6 +19,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Async;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -300,6 +301,7 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
     /**
      * 强制刷新所有待处理的日志
      */
+    @Scheduled(fixedDelay = DECODER_FLUSH_INTERVAL)
     public void forceFlush() {
         // Writes at most one batch of 100 from each queue; anything beyond that stays queued.
         flushLogs();

@@ -1,0 +1,6 @@
+package com.brameto.moiiom.framework.event;
+
+public interface EventListener {
+
+    void onEvent(Event event);
+}

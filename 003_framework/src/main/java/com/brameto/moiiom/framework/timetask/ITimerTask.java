@@ -1,0 +1,8 @@
+package com.brameto.moiiom.framework.timetask;
+
+public interface ITimerTask {
+
+    void init();
+
+    void startTask();
+}

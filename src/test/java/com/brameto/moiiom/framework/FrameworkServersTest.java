@@ -1,0 +1,131 @@
+package com.brameto.moiiom.framework;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brameto.common.frameserver.FrameChannelManager;
+import com.brameto.moiiom.AppTestBase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The frame server (20001) and both JSON servers (20002, 20003), over loopback sockets.
+ */
+class FrameworkServersTest extends AppTestBase {
+
+    private static final String TEST = "{\"ServiceName\":\"Test\"}";
+    private static final String TEST_REPLY = "{\"ServiceName\":\"Test\",\"Result\":\"Success\",\"Code\":200}";
+
+    @Test
+    void frameServerEchoesHeartbeat() throws Exception {
+        byte[] heartbeat = {0x01, 0x02, (byte) 0xFF, 0x00, 0x0D, 0x0A};
+        // 0x0D 0x0A inside the payload does not end the frame
+        byte[] binaryPayload = {0x01, 0x02, (byte) 0xFF, 0x0D, 0x0A, 0x05, 0x0D, 0x0A};
+        try (Socket socket = connect(20001)) {
+            for (byte[] frame : new byte[][]{heartbeat, binaryPayload}) {
+                socket.getOutputStream().write(frame);
+                assertArrayEquals(frame, socket.getInputStream().readNBytes(frame.length));
+            }
+            assertTrue(FrameChannelManager.getInstance().getChannelCount() > 0);
+        }
+    }
+
+    @Test
+    void jsonServerAnswersTestAutoEchoAndSystemReset() throws Exception {
+        try (Socket socket = connect(20002)) {
+            assertEquals(TEST_REPLY, ask(socket, TEST));
+            String echo = "{\"ServiceName\":\"AutoEcho\",\"Seq\":7,\"Body\":\"a}b\"}";
+            assertEquals(echo, ask(socket, echo));
+            assertEquals("{\"ServiceName\":\"SystemReset\",\"Result\":\"Success\"}",
+                    ask(socket, "{\"ServiceName\":\"SystemReset\"}"));
+        }
+    }
+
+    @Test
+    void unknownAndMalformedMessagesAreDroppedConnectionStaysOpen() throws Exception {
+        try (Socket socket = connect(20002)) {
+            send(socket, "{\"ServiceName\":\"NoSuchService\"}");
+            send(socket, "{\"ServiceName\":\"AutoEcho\" \"Seq\":1}");
+            send(socket, "{\"Seq\":1}");
+            // the next reply on the same connection is the one to this request
+            assertEquals(TEST_REPLY, ask(socket, TEST));
+        }
+    }
+
+    @Test
+    void authRequestGetsTokenOnlyForKnownWorkUser() throws Exception {
+        try (Socket socket = connect(20002)) {
+            JSONObject result = JSON.parseObject(ask(socket,
+                    "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"fwtest\",\"Password\":\"fwtest-pwd\"}"));
+            assertEquals("AuthResult", result.getString("ServiceName"));
+            assertNotNull(result.getString("Token"));
+            // refused: no AuthResult comes back, so the next reply is the one to Test
+            send(socket, "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"fwtest\",\"Password\":\"wrong\"}");
+            assertEquals(TEST_REPLY, ask(socket, TEST));
+        }
+    }
+
+    @Test
+    void authAcceptAndRejectEchoTheRequest() throws Exception {
+        try (Socket socket = connect(20002)) {
+            String accept = "{\"ServiceName\":\"AuthAccept\",\"Token\":\"t1\"}";
+            String reject = "{\"ServiceName\":\"AuthReject\",\"Token\":\"t2\"}";
+            assertEquals(accept, ask(socket, accept));
+            assertEquals(reject, ask(socket, reject));
+        }
+    }
+
+    @Test
+    void bothJsonServersAnswerOnTheirOwnPorts() throws Exception {
+        try (Socket first = connect(20002); Socket second = connect(20003)) {
+            assertEquals(TEST_REPLY, ask(second, TEST));
+            assertEquals(TEST_REPLY, ask(first, TEST));
+        }
+    }
+
+    private static Socket connect(int port) throws IOException {
+        Socket socket = new Socket("127.0.0.1", port);
+        socket.setSoTimeout(5000);
+        return socket;
+    }
+
+    private static void send(Socket socket, String json) throws IOException {
+        socket.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        socket.getOutputStream().flush();
+    }
+
+    private static String ask(Socket socket, String json) throws IOException {
+        send(socket, json);
+        return readObject(socket.getInputStream());
+    }
+
+    /** Reads one JSON object: replies carry no delimiter, so braces outside strings are counted. */
+    private static String readObject(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int depth = 0;
+        boolean inString = false, escaped = false;
+        do {
+            int b = in.read();
+            if (b < 0) throw new IOException("connection closed");
+            out.write(b);
+            if (inString) {
+                if (escaped) escaped = false;
+                else if (b == '\\') escaped = true;
+                else if (b == '"') inString = false;
+            } else if (b == '"') inString = true;
+            else if (b == '{') depth++;
+            else if (b == '}') depth--;
+        } while (depth > 0);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
