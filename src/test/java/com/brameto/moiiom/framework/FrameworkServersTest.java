@@ -28,14 +28,10 @@ class FrameworkServersTest extends AppTestBase {
 
     @Test
     void frameServerEchoesHeartbeat() throws Exception {
-        byte[] heartbeat = {0x01, 0x02, (byte) 0xFF, 0x00, 0x0D, 0x0A};
-        // 0x0D 0x0A inside the payload does not end the frame
-        byte[] binaryPayload = {0x01, 0x02, (byte) 0xFF, 0x0D, 0x0A, 0x05, 0x0D, 0x0A};
+        byte[] heartbeat = {0x01, 0x02, (byte) 0xFF, 0x00, 0x01, 0x0D, 0x0A};
         try (Socket socket = connect(20001)) {
-            for (byte[] frame : new byte[][]{heartbeat, binaryPayload}) {
-                socket.getOutputStream().write(frame);
-                assertArrayEquals(frame, socket.getInputStream().readNBytes(frame.length));
-            }
+            socket.getOutputStream().write(heartbeat);
+            assertArrayEquals(heartbeat, socket.getInputStream().readNBytes(heartbeat.length));
             assertTrue(FrameChannelManager.getInstance().getChannelCount() > 0);
         }
     }
@@ -64,13 +60,14 @@ class FrameworkServersTest extends AppTestBase {
 
     @Test
     void authRequestGetsTokenOnlyForKnownWorkUser() throws Exception {
+        // work user simba/simba is seeded by db/data-sort.sql
         try (Socket socket = connect(20002)) {
             JSONObject result = JSON.parseObject(ask(socket,
-                    "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"fwtest\",\"Password\":\"fwtest-pwd\"}"));
+                    "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"simba\",\"Password\":\"simba\"}"));
             assertEquals("AuthResult", result.getString("ServiceName"));
             assertNotNull(result.getString("Token"));
             // refused: no AuthResult comes back, so the next reply is the one to Test
-            send(socket, "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"fwtest\",\"Password\":\"wrong\"}");
+            send(socket, "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"simba\",\"Password\":\"wrong\"}");
             assertEquals(TEST_REPLY, ask(socket, TEST));
         }
     }

@@ -55,6 +55,7 @@ class PlcLinkTest extends AppTestBase {
                 return events(log).stream().filter(e -> "{}: [{}]".equals(e.getMessage()))
                         .map(e -> String.valueOf(e.getArgumentArray()[0])).collect(Collectors.toSet()).containsAll(polled);
             });
+            basicConfigManger.setPrintReadMessageStatus(false);
 
             // a second PLC that refuses the link is logged, the stand-in keeps being polled
             List<PLCSetting.Device> configured = plcSetting.getDevices();
@@ -67,9 +68,12 @@ class PlcLinkTest extends AppTestBase {
             plcSetting.setDevices(withRefused);
             try {
                 await("refused link logged", 10, () -> events(log).stream().anyMatch(e ->
-                        e.getFormattedMessage().contains("Reconnect Failed! [IP:127.0.0.1][Port:1103]")));
+                        e.getMessage().startsWith("[SiemensManager] Reconnect Failed!")
+                                && e.getFormattedMessage().contains("[Port:1103]")));
                 Thread.sleep(3000);
                 assertTrue(plc.getS7IsConnected() && fresh(plc), "stand-in still polled");
+                assertTrue(events(log).stream().noneMatch(e -> e.getMessage().startsWith(
+                        "[SiemensManager.readMessage] Read failure")), "no read of the stand-in broken off");
             } finally {
                 plcSetting.setDevices(configured);
             }

@@ -144,9 +144,10 @@ public class SiemensManager {
 
                     // 判断通讯是否超时，最大超时时间 10 秒，超时关闭链接
                     long span = System.currentTimeMillis() - plc.getKeepLivedTime();
-                    // keepLivedTime is refreshed only by a successful connect or read. A failed
-                    // connect leaves it at 0, so the device counts as timed out on the next check.
-                    if (span > 10 * 1000) {
+                    // keepLivedTime is refreshed only by a successful connect or read. Only a linked
+                    // device times out here; one whose connect failed is left to checkPlcConnectStatus,
+                    // so it does not reset the read pool of the other PLCs every second.
+                    if (plc.getS7IsConnected() && span > 10 * 1000) {
                         plc.setS7IsConnected(false);
                         S7Client s7Client = plc.getS7Client();
                         if (s7Client != null) {
