@@ -45,8 +45,10 @@ public class S7PlcStub {
         }
     }
 
-    public static void main(String[] a) {
+    public static void main(String[] a) throws InterruptedException {
         start();
+        // the server threads are daemons: keep the stand-in up until the process is stopped
+        Thread.currentThread().join();
     }
 
     /** Every database-number of plc.yml, so the stand-in stays in step with the settings. */
