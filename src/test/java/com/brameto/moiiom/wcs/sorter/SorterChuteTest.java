@@ -144,16 +144,17 @@ class SorterChuteTest extends AppTestBase {
     void misSortCountOfTheChuteGrows() throws Exception {
         String box = slotManager.getSlotInfo(12).getBoxInfo().getBoxCode();
         try (SorterLink plc = new SorterLink()) {
-            for (int i = 0; i < 2; i++) {
+            for (int count = 1; count <= 2; count++) {
                 byte[] misSort = slotFrame(0xF2, 12);
                 plc.send(misSort);
                 assertTrue(plc.echoed(misSort, 8000), "echo of 0xF2");
+                int expected = count;
+                assertNotNull(await(() -> {
+                    efficiencyTask.doHandle();
+                    return jdbc().queryForList("SELECT id FROM tt_record_efficiency_info_chute WHERE sorterCode = '1' AND slot = 12 AND boxCode = ? AND sortingFailed = ?",
+                            box, expected).isEmpty() ? null : true;
+                }), "mis-sort count " + count);
             }
-            assertNotNull(await(() -> {
-                efficiencyTask.doHandle();
-                return jdbc().queryForList("SELECT sortingFailed FROM tt_record_efficiency_info_chute WHERE sorterCode = '1' AND slot = 12 AND boxCode = ? AND sortingFailed = 2",
-                        box).isEmpty() ? null : true;
-            }));
         }
     }
 }

@@ -38,7 +38,7 @@ public class AuthRequestHandler implements JsonHandler
         JSONObject jsonObject = (JSONObject) content;
         log.info("AuthenticationHandler Start Authentication...");
         // 日志中不输出密码
-        JSONObject logObject = new JSONObject(jsonObject);
+        JSONObject logObject = (JSONObject) jsonObject.clone();
         logObject.remove("Password");
         log.info(logObject.toString());
         String username = jsonObject.getString("UserName");
