@@ -37,6 +37,7 @@ public class SortingServiceStub {
     private static JSONObject routes;
     private static JSONArray accounts;
     private static final AtomicInteger orderSeq = new AtomicInteger();
+    private static final long STARTED = System.currentTimeMillis() / 1000;
     private static final Map<String, String> printData = new ConcurrentHashMap<>();
 
     public static final List<JSONObject> receives = new CopyOnWriteArrayList<>();
@@ -160,7 +161,7 @@ public class SortingServiceStub {
         if (orders == null || orders.isEmpty()) {
             return error(10010, "order_list is empty");
         }
-        String number = "TO" + body.getString("entrance_id") + String.format("%06d", orderSeq.incrementAndGet());
+        String number = "TO" + body.getString("entrance_id") + STARTED + String.format("%04d", orderSeq.incrementAndGet());
         StringBuilder zpl = new StringBuilder("^XA^FO40,40^FD" + number + "^FS^FO40,90^FDChute " + body.getString("entrance_id")
                 + " / " + orders.size() + " parcels^FS");
         JSONArray parcels = new JSONArray();

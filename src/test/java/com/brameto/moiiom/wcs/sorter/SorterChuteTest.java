@@ -142,19 +142,32 @@ class SorterChuteTest extends AppTestBase {
 
     @Test
     void misSortCountOfTheChuteGrows() throws Exception {
-        String box = slotManager.getSlotInfo(12).getBoxInfo().getBoxCode();
+        // counting stops at 5 per box: take a chute whose current box has room for two more
+        efficiencyTask.doHandle();
+        int slot = 12, base = 5;
+        String box = null;
+        for (; slot <= 15 && base > 3; slot++) {
+            box = slotManager.getSlotInfo(slot).getBoxInfo().getBoxCode();
+            base = misSorts(slot, box);
+        }
+        int chute = slot - 1;
+        String chuteBox = box;
         try (SorterLink plc = new SorterLink()) {
-            for (int count = 1; count <= 2; count++) {
-                byte[] misSort = slotFrame(0xF2, 12);
+            for (int count = base + 1; count <= base + 2; count++) {
+                byte[] misSort = slotFrame(0xF2, chute);
                 plc.send(misSort);
                 assertTrue(plc.echoed(misSort, 8000), "echo of 0xF2");
                 int expected = count;
                 assertNotNull(await(() -> {
                     efficiencyTask.doHandle();
-                    return jdbc().queryForList("SELECT id FROM tt_record_efficiency_info_chute WHERE sorterCode = '1' AND slot = 12 AND boxCode = ? AND sortingFailed = ?",
-                            box, expected).isEmpty() ? null : true;
+                    return misSorts(chute, chuteBox) == expected ? true : null;
                 }), "mis-sort count " + count);
             }
         }
+    }
+
+    private int misSorts(int slot, String box) {
+        return jdbc().queryForList("SELECT sortingFailed FROM tt_record_efficiency_info_chute WHERE sorterCode = '1' AND slot = ? AND boxCode = ?",
+                Integer.class, slot, box).stream().findFirst().orElse(0);
     }
 }
