@@ -2,6 +2,7 @@ package com.brameto.moiiom.wcs.clients;
 
 import cn.hutool.jwt.JWT;
 import cn.hutool.jwt.JWTUtil;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.AppTestBase;
@@ -47,7 +48,7 @@ class ClientRestTest extends AppTestBase {
         for (int i = 0; i < keyValues.length; i += 2) {
             body.put((String) keyValues[i], keyValues[i + 1]);
         }
-        return http.postForObject(path, body, JSONObject.class);
+        return JSON.parseObject(http.postForObject(path, body, String.class));
     }
 
     @Test
