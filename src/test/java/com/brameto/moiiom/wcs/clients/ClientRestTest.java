@@ -105,6 +105,7 @@ class ClientRestTest extends AppTestBase {
         JSONObject sent = SortingServiceStub.receives.get(SortingServiceStub.receives.size() - 1);
         assertEquals("shelf", sent.getString("service"));
         assertEquals("SPXVN0000000010", sent.getString("scan_order_id"));
+        assertEquals("CBS-PDA7", sent.getString("entrance_id"));
         assertEquals("[C11, C12]", jdbc.queryForObject("SELECT chuteCodeList FROM tt_record_scanned_info WHERE id > ? AND platId = 'PDA7'",
                 String.class, last));
         assertEquals(500, post("/server/pda/scan", "Barcode", "SPXVN0000000010", "PdaId", "PDA7").getIntValue("code"));

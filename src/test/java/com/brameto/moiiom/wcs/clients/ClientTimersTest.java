@@ -105,7 +105,7 @@ class ClientTimersTest extends AppTestBase {
         efficiencyTask.doHandle();
         assertEquals(24, jdbc().queryForObject("SELECT COUNT(*) FROM tt_record_efficiency_info_hour WHERE sorterCode = '1' AND recordTime = ?",
                 Integer.class, today));
-        assertEquals(48, jdbc().queryForObject("SELECT COUNT(*) FROM tt_record_efficiency_info_hour_plat WHERE sorterCode = '1' AND recordTime = ?",
+        assertEquals(48, jdbc().queryForObject("SELECT COUNT(*) FROM tt_record_efficiency_info_hour_plat WHERE sorterCode = '1' AND recordTime = ? AND platId IN (1, 2)",
                 Integer.class, today));
         String dwsHour = "SELECT sortingTotal FROM tt_record_efficiency_info_hour_plat WHERE sorterCode = '1' AND recordTime = ? AND sortingHour = ? AND platId = 2";
         int before = jdbc().queryForObject(dwsHour, Integer.class, today, hour);
@@ -153,22 +153,25 @@ class ClientTimersTest extends AppTestBase {
             jdbc().update("UPDATE tt_config_slot_info SET slotNeedUpload = 0 WHERE slotId = 10");
             slotInfoTask.doHandle();
             assertEquals(List.of(18), slotManager.getMultiCodeTrashSlots(), "switches off: nothing reloaded");
-            config.setRenew_trash_slot_switch(true);
-            config.setRenew_upload_slot_switch(true);
+            switches("true");
             slotInfoTask.doHandle();
             assertEquals(List.of(18, 19), slotManager.getMultiCodeTrashSlots());
             assertEquals(0, slotManager.getSlotInfo(10).getNeedUpload());
         } finally {
             jdbc().update("DELETE FROM tt_config_trash_slots WHERE slotId = 19 AND typeId = 4");
             jdbc().update("UPDATE tt_config_slot_info SET slotNeedUpload = 1 WHERE slotId = 10");
-            config.setRenew_trash_slot_switch(true);
-            config.setRenew_upload_slot_switch(true);
             slotInfoTask.doHandle();
-            config.setRenew_trash_slot_switch(false);
-            config.setRenew_upload_slot_switch(false);
+            switches("false");
         }
         assertEquals(List.of(18), slotManager.getMultiCodeTrashSlots());
         assertEquals(1, slotManager.getSlotInfo(10).getNeedUpload());
+    }
+
+    /** both reload switches, through tt_config_basic */
+    private void switches(String value) {
+        setBasic("renew_trash_slot_switch", value);
+        setBasic("renew_upload_slot_switch", value);
+        basicConfigTask.doHandle();
     }
 
     @Test
@@ -190,11 +193,13 @@ class ClientTimersTest extends AppTestBase {
         capacityTask.doHandle();
         assertFalse(output.getAll().contains("CBS Ping retCode"), "test mode off: no ping");
         try {
-            config.setTest_mode(true);
+            setBasic("test_mode", "true");
+            basicConfigTask.doHandle();
             pingTask.doHandle();
             capacityTask.doHandle();
         } finally {
-            config.setTest_mode(false);
+            setBasic("test_mode", "false");
+            basicConfigTask.doHandle();
         }
         assertTrue(output.getAll().contains("CBS Ping retCode:0"));
         assertTrue(output.getAll().contains("CAB Ping retCode:0"));

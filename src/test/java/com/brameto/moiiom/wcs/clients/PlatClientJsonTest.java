@@ -69,6 +69,11 @@ class PlatClientJsonTest extends AppTestBase {
             assertEquals("CBS-P01", SortingServiceStub.receives.get(SortingServiceStub.receives.size() - 1).getString("entrance_id"));
             assertNotNull(unSortInfoManager.getSortInfo("SPXVN0000000003"), "pending scan");
 
+            // a scan the PLC reports (0x05) goes upstream with the platform's client id too
+            plc.write(new byte[]{1, 2, 5, 1, 3, 15, 'S', 'P', 'X', 'V', 'N', '0', '0', '0', '0', '0', '0', '0', '0', '0', '1', 0, 0, 9, 0x0D, 0x0A});
+            assertArrayEquals(new int[]{0x04, 1, 1}, plc.platFrame());
+            assertEquals("CBS-P01", SortingServiceStub.receives.get(SortingServiceStub.receives.size() - 1).getString("entrance_id"));
+
             JSONObject bad = client.ask("PlatScanned", "ServiceName", "PlatScanned", "PlatId", "P01", "Barcode", "ABC",
                     "Length", "1", "Width", "1", "Height", "1");
             assertEquals("1", bad.getString("Status"));

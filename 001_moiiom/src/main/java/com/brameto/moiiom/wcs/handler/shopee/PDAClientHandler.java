@@ -100,6 +100,7 @@ public class PDAClientHandler {
             sortInfo.setPlatMode("PDA");
             sortInfo.setScannedMode("PDA");
             sortInfo.setPlatId(PdaId);
+            sortInfo.setClientPlatID(PdaId);
             String packageWeight = request.getString("Weight");
             if(null != packageWeight && !packageWeight.isEmpty()){
                 sortInfo.setPackageWeight(packageWeight);
