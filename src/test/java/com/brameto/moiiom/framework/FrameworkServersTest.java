@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.brameto.common.frameserver.FrameChannelManager;
 import com.brameto.moiiom.AppTestBase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -103,26 +102,6 @@ class FrameworkServersTest extends AppTestBase {
 
     private static String ask(Socket socket, String json) throws IOException {
         send(socket, json);
-        return readObject(socket.getInputStream());
-    }
-
-    /** Reads one JSON object: replies carry no delimiter, so braces outside strings are counted. */
-    private static String readObject(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int depth = 0;
-        boolean inString = false, escaped = false;
-        do {
-            int b = in.read();
-            if (b < 0) throw new IOException("connection closed");
-            out.write(b);
-            if (inString) {
-                if (escaped) escaped = false;
-                else if (b == '\\') escaped = true;
-                else if (b == '"') inString = false;
-            } else if (b == '"') inString = true;
-            else if (b == '{') depth++;
-            else if (b == '}') depth--;
-        } while (depth > 0);
-        return out.toString(StandardCharsets.UTF_8);
+        return readJsonObject(socket.getInputStream());
     }
 }

@@ -2,8 +2,8 @@ package com.brameto.moiiom.wcs.clients;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.brameto.moiiom.AppTestBase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
@@ -53,32 +53,11 @@ class ClientLink implements AutoCloseable {
 
     JSONObject reply(String serviceName) throws IOException {
         while (true) {
-            JSONObject reply = JSON.parseObject(readObject());
+            JSONObject reply = JSON.parseObject(AppTestBase.readJsonObject(in));
             if (serviceName.equals(reply.getString("ServiceName"))) {
                 return reply;
             }
         }
-    }
-
-    /** Replies carry no delimiter: one object is read by counting braces outside strings. */
-    private String readObject() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int depth = 0;
-        boolean inString = false, escaped = false;
-        do {
-            int b = in.read();
-            if (b < 0) throw new IOException("connection closed");
-            if (depth == 0 && b != '{') continue;
-            out.write(b);
-            if (inString) {
-                if (escaped) escaped = false;
-                else if (b == '\\') escaped = true;
-                else if (b == '"') inString = false;
-            } else if (b == '"') inString = true;
-            else if (b == '{') depth++;
-            else if (b == '}') depth--;
-        } while (depth > 0);
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     /**

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.AppTestBase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -198,24 +197,10 @@ class SorterScanAndSortTest extends AppTestBase {
         }
     }
 
-    /** Reads JSON objects (no delimiter between them) until one with this ServiceName. */
+    /** Reads the JSON objects the server pushes until one with this ServiceName. */
     private static JSONObject readUntil(InputStream in, String serviceName) throws IOException {
         while (true) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int depth = 0;
-            boolean inString = false, escaped = false;
-            do {
-                int c = in.read();
-                if (c < 0) throw new IOException("connection closed");
-                if (depth == 0 && c != '{') continue;
-                out.write(c);
-                if (escaped) escaped = false;
-                else if (c == '\\') escaped = inString;
-                else if (c == '"') inString = !inString;
-                else if (!inString && c == '{') depth++;
-                else if (!inString && c == '}') depth--;
-            } while (depth > 0);
-            JSONObject json = JSON.parseObject(out.toString(StandardCharsets.UTF_8));
+            JSONObject json = JSON.parseObject(readJsonObject(in));
             if (serviceName.equals(json.getString("ServiceName"))) return json;
         }
     }
