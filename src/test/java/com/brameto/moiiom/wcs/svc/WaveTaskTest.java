@@ -24,6 +24,7 @@ class WaveTaskTest extends AppTestBase {
 
     @Test
     void wavesAreReleasedAndRecorded() {
+        // the 2 s timer may release the same wave beside the call here, so a release may be recorded twice
         String w1 = "SVC-W1-" + System.nanoTime();
         String w2 = "SVC-W2-" + System.nanoTime();
         try {
@@ -37,7 +38,7 @@ class WaveTaskTest extends AppTestBase {
             assertEquals("Waiting", zone.get("waveID"));
             assertEquals(0, ((Number) zone.get("barcodeCount")).intValue());
             assertEquals(0, ((Number) zone.get("clearButton")).intValue());
-            assertEquals("MANUAL", jdbc.queryForObject("SELECT freeType FROM tt_record_cache_secondary_slot WHERE WaveID=? AND slot=357", String.class, w1));
+            assertEquals("MANUAL", jdbc.queryForObject("SELECT DISTINCT freeType FROM tt_record_cache_secondary_slot WHERE WaveID=? AND slot=357", String.class, w1));
             assertEquals(6, jdbc.queryForObject("SELECT TaskStatus FROM tt_task_sort_info WHERE WaveID=?", Integer.class, w1));
 
             // a young, empty wave is left alone by the 2 s check and released by the daily clear
@@ -46,7 +47,7 @@ class WaveTaskTest extends AppTestBase {
             assertEquals(w2, jdbc.queryForObject("SELECT waveID FROM tt_config_cache_zone_info WHERE lineID='357'", String.class));
             syncWaveClearTask.doHandle();
             assertEquals("Waiting", jdbc.queryForObject("SELECT waveID FROM tt_config_cache_zone_info WHERE lineID='357'", String.class));
-            assertEquals("overTime", jdbc.queryForObject("SELECT freeType FROM tt_record_cache_secondary_slot WHERE WaveID=?", String.class, w2));
+            assertEquals("overTime", jdbc.queryForObject("SELECT DISTINCT freeType FROM tt_record_cache_secondary_slot WHERE WaveID=?", String.class, w2));
         } finally {
             jdbc.update("DELETE FROM tt_config_cache_zone_info WHERE lineID='357'");
             jdbc.update("DELETE FROM tt_task_sort_info WHERE WaveID IN (?, ?)", w1, w2);
