@@ -1,6 +1,8 @@
 -- Loop-line exits (tt_config_loop_line_slot, SlotInfoManger): slotCode = <WB destination>@@<scanner id> -> slot of that
 -- destination (valid.destination.slots in plc.yml: L3-n -> n, ES-01 -> 27); no destination ("@@"), no WB direction
--- ("null@@") and the test destination ("test@@") go to ES-01 (27). Scanner ids: the loop readers of plc.yml.
+-- ("null@@") and the test destination ("test@@") go to ES-01 (27). Scanner ids: the loop readers of plc.yml, then the
+-- shelf-area readers, which SlotCalculationUtil reads the same table for (CPA BCR-2..8, CPB BCR-9..14, CPC BCR-15/16,
+-- CPD BCR-21..28/66/2, CPE BCR-29..34/66, CPF BCR-35..40; BCR-41 and BCR-51..54 are the loop's).
 INSERT IGNORE INTO tt_config_loop_line_slot (slotCode, slotId, slotDesc)
 SELECT CONCAT(d.dst, '@@', s.scannerId), d.slotId, CONCAT(d.dst, ' at ', s.scannerId) FROM (
   SELECT '' AS dst, 27 AS slotId UNION ALL SELECT 'null', 27 UNION ALL SELECT 'test', 27
@@ -16,4 +18,12 @@ SELECT CONCAT(d.dst, '@@', s.scannerId), d.slotId, CONCAT(d.dst, ' at ', s.scann
   UNION ALL SELECT 'BCR-62' UNION ALL SELECT 'BCR-65' UNION ALL SELECT 'BCR-42' UNION ALL SELECT 'BCR-43' UNION ALL SELECT 'BCR-44' UNION ALL SELECT 'BCR-45'
   UNION ALL SELECT 'BCR-46' UNION ALL SELECT 'BCR-47' UNION ALL SELECT 'BCR-48' UNION ALL SELECT 'BCR-49' UNION ALL SELECT 'BCR-50' UNION ALL SELECT 'BCR-63'
   UNION ALL SELECT 'BCR-64'
+  UNION ALL SELECT 'BCR-2' UNION ALL SELECT 'BCR-3' UNION ALL SELECT 'BCR-4' UNION ALL SELECT 'BCR-5' UNION ALL SELECT 'BCR-6'
+  UNION ALL SELECT 'BCR-7' UNION ALL SELECT 'BCR-8' UNION ALL SELECT 'BCR-9' UNION ALL SELECT 'BCR-10' UNION ALL SELECT 'BCR-11'
+  UNION ALL SELECT 'BCR-12' UNION ALL SELECT 'BCR-13' UNION ALL SELECT 'BCR-14' UNION ALL SELECT 'BCR-15' UNION ALL SELECT 'BCR-16'
+  UNION ALL SELECT 'BCR-21' UNION ALL SELECT 'BCR-22' UNION ALL SELECT 'BCR-23' UNION ALL SELECT 'BCR-24' UNION ALL SELECT 'BCR-25'
+  UNION ALL SELECT 'BCR-26' UNION ALL SELECT 'BCR-27' UNION ALL SELECT 'BCR-28' UNION ALL SELECT 'BCR-29' UNION ALL SELECT 'BCR-30'
+  UNION ALL SELECT 'BCR-31' UNION ALL SELECT 'BCR-32' UNION ALL SELECT 'BCR-33' UNION ALL SELECT 'BCR-34' UNION ALL SELECT 'BCR-35'
+  UNION ALL SELECT 'BCR-36' UNION ALL SELECT 'BCR-37' UNION ALL SELECT 'BCR-38' UNION ALL SELECT 'BCR-39' UNION ALL SELECT 'BCR-40'
+  UNION ALL SELECT 'BCR-66'
 ) s;
