@@ -1,3 +1,4 @@
+// Stand-in for the error-device service (error.device.query.*): a small working replacement, not the real service.
 package stubs;
 
 import com.alibaba.fastjson.JSON;

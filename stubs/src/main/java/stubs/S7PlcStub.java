@@ -1,3 +1,4 @@
+// Stand-in for the Siemens S7 PLC (plc.yml): an S7 server on loopback holding the configured data blocks, not a PLC.
 package stubs;
 
 import com.github.xingshuangs.iot.protocol.s7.service.S7PLCServer;

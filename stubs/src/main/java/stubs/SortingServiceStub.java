@@ -1,3 +1,4 @@
+// Stand-in for the upstream sorting service (shopee.*): a small working replacement, not the real service.
 package stubs;
 
 import cn.hutool.jwt.JWT;

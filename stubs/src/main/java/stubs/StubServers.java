@@ -1,3 +1,4 @@
+// Starts the stand-ins of this folder (not part of the program).
 package stubs;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the WB tote-conveyor system (wb.base-url): a small working replacement, not the real system.
 package stubs;
 
 import com.alibaba.fastjson.JSON;
