@@ -60,14 +60,16 @@ class FrameworkServersTest extends AppTestBase {
     @Test
     void authRequestGetsTokenOnlyForKnownWorkUser() throws Exception {
         // work user simba/simba is seeded by db/data-sort.sql
-        try (Socket socket = connect(20002)) {
+        JSONObject refused = JSON.parseObject("{\"ServiceName\":\"AuthResult\",\"Result\":\"认证失败,无权限信息\"}");
+        try (Socket socket = connect(20002); Socket second = connect(20003)) {
             JSONObject result = JSON.parseObject(ask(socket,
                     "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"simba\",\"Password\":\"simba\"}"));
             assertEquals("AuthResult", result.getString("ServiceName"));
             assertNotNull(result.getString("Token"));
-            // refused: no AuthResult comes back, so the next reply is the one to Test
-            send(socket, "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"simba\",\"Password\":\"wrong\"}");
-            assertEquals(TEST_REPLY, ask(socket, TEST));
+            assertEquals(refused, JSON.parseObject(ask(socket,
+                    "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"simba\",\"Password\":\"wrong\"}")));
+            assertEquals(refused, JSON.parseObject(ask(second,
+                    "{\"ServiceName\":\"AuthRequest\",\"UserName\":\"\",\"Password\":\"\"}")));
         }
     }
 

@@ -79,6 +79,12 @@ class PlatClientJsonTest extends AppTestBase {
             assertEquals("1", bad.getString("Status"));
             assertEquals("The barcode is incorrect!", bad.getString("Message"));
 
+            // two distinct barcodes: the multi-barcode chute, with no upstream request
+            JSONObject multi = client.ask("PlatScanned", "ServiceName", "PlatScanned", "PlatId", "P01",
+                    "Barcode", "SPXVN0000000004,SPXVN0000000005", "Length", "1", "Width", "1", "Height", "1");
+            assertEquals("[18]", multi.getString("SlotList"));
+            assertArrayEquals(new int[]{0x04, 1, 18}, plc.platFrame());
+
             JSONObject cleared = client.ask("PlatClear", "ServiceName", "PlatClearJson", "PlatId", "P01", "WorkUser", "simba");
             assertEquals("0", cleared.getString("Status"));
             assertEquals(0x44, plc.platFrame()[0]);

@@ -52,6 +52,16 @@ class ShelfJobsTest extends AppTestBase {
         await("destination " + slot, () -> s7.readUInt16("DB252.60") == slot);
         await("scan stored", () -> !jdbc.queryForList("SELECT 1 FROM tt_record_line_scan WHERE barcode = ? AND serialNumber = ? AND slot = ?"
                 + " AND barcodePoint = 9", barcode, serial, slot).isEmpty());
+        await("scan logged as handled", () -> loggedAsHandled("ShelvesDecoderCPB", barcode));
+    }
+
+    @Test
+    void cpbArrivalIsConfirmedAndLoggedAsHandled() throws Exception {
+        // CPB BCR-09 arrival: record DB212 @0 serial, @4 barcode; answer DB262 bcr09AcrCfmSerial @0
+        String barcode = "TE" + System.nanoTime() % 1_000_000_000L;
+        s7.writeByte("DB212.4", text(barcode));
+        raise("DB212.0", "DB262.0");
+        await("arrival logged as handled", () -> loggedAsHandled("ShelvesInPlaceDecoderCPB", barcode));
     }
 
     @Test
@@ -118,6 +128,11 @@ class ShelfJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("serial at " + request + " never confirmed at " + confirm);
+    }
+
+    private boolean loggedAsHandled(String decoder, String barcode) {
+        return !jdbc.queryForList("SELECT 1 FROM http_interface_call_log WHERE interface_name = ? AND call_status = 1"
+                + " AND request_params LIKE ?", "Decoder_" + decoder + "_SerialNumberChange", "%" + barcode + "%").isEmpty();
     }
 
     private static byte[] text(String s) {

@@ -118,7 +118,7 @@ public class PlatScannedController implements IPlatScannedController {
     /**
      * Order matters. Barcodes are deduplicated before the multi-barcode check, and slots are
      * cleared before any server request fills them. With several distinct barcodes, no request is
-     * made and both error codes become 4.
+     * made, both error codes become 4 and the multi-barcode chutes are filled.
      */
     private void handle(Channel connection, SortInfo sortInfo) {
         handleMultiBarcodes(sortInfo);
@@ -133,6 +133,7 @@ public class PlatScannedController implements IPlatScannedController {
         if (sortInfo.getBarcodeList().size() > 1) {
             sortInfo.setErrorCodePLC(4);
             sortInfo.setErrorCodeSVR(4);
+            sortInfoManager.doHandleMultiBarcode(sortInfo);
         } else {
             // Plat type is compared case-insensitively against literals, so a null type falls
             // through to the generic PlatScanned request.

@@ -24,8 +24,8 @@ public class AuthRequestHandler implements JsonHandler
     }
 
     /**
-     * Expects UserName and Password fields and always replies with an AuthResult packet holding
-     * whatever token login returns.
+     * Expects UserName and Password fields and replies with an AuthResult packet: the token login
+     * returns, or the error packet when login refuses.
      */
     @Override
     public void handleRequest(Channel channel, Object content) {
@@ -46,8 +46,13 @@ public class AuthRequestHandler implements JsonHandler
 
         // 通过SysLoginService进行验证
         SysLoginService sysLoginService = (SysLoginService) SpringUtils.getBean(SysLoginService.class);
-        // If login throws, the exception leaves this method and no reply is sent.
-        String token = sysLoginService.login(username,password);
+        String token;
+        try {
+            token = sysLoginService.login(username,password);
+        } catch (RuntimeException e) {
+            jsonResponseProxy.commitResponse(channel,errorObject);
+            return;
+        }
 
         JSONObject tokenResult = new JSONObject();
         // The reply uses the same ServiceName as the error packet above, so both share one service

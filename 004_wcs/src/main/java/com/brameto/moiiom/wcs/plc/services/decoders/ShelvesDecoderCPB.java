@@ -134,7 +134,7 @@ public class ShelvesDecoderCPB implements S7Decoder {
                         long callPostTime = System.currentTimeMillis() - preciseCallTime;
 
                         // 记录流水号变化日志
-                        SpringUtils.getBean(HttpInterfaceCallLogService.class).logDecoderSerialNumberChangeAsync(NAME, newRead.getBarcode(), current == null ? 0 : current.getSerialNumber(), newRead.getSerialNumber(), newRead.getBarcodePoint(), null, "处理完成", ret, "处理完成", callPostTime, Thread.currentThread().getName());
+                        SpringUtils.getBean(HttpInterfaceCallLogService.class).logDecoderSerialNumberChangeAsync(NAME, newRead.getBarcode(), current == null ? 0 : current.getSerialNumber(), newRead.getSerialNumber(), newRead.getBarcodePoint(), null, "处理完成", ret == 0 ? 1 : 0, "处理完成", callPostTime, Thread.currentThread().getName());
                     } finally {
                         // 释放锁
                         redissonLockManager.unlockBarcode(newRead.getBarcode(), newRead.getSerialNumber(), newRead.getBarcodePoint());

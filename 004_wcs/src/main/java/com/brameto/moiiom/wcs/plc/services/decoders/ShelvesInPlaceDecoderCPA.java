@@ -111,7 +111,7 @@ public class ShelvesInPlaceDecoderCPA implements S7Decoder {
                         SpringUtils.getBean(HttpInterfaceCallLogService.class)
                                 .logDecoderSerialNumberChangeAsync(NAME, info.getBarcode(),
                                         current == null ? 0 : current.getSerialNumber(), info.getSerialNumber(),
-                                        info.getBarcodePoint(), null, "处理完成", ret, "处理完成",
+                                        info.getBarcodePoint(), null, "处理完成", ret == 0 ? 1 : 0, "处理完成",
                                         (System.currentTimeMillis() - precise), Thread.currentThread().getName());
                     } finally {
                         // Released in finally, so a failing request cannot leave the barcode
