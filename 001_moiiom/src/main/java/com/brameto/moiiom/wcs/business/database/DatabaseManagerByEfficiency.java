@@ -11,6 +11,7 @@ import com.brameto.moiiom.wcs.business.database.EfficiencyTotalHourPlat.services
 import com.brameto.moiiom.wcs.business.database.EfficiencyTotalMisSort.entity.RecordEfficiencyTotalMisSortEntity;
 import com.brameto.moiiom.wcs.business.database.EfficiencyTotalMisSort.services.IRecordEfficiencyTotalMisSortService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -148,6 +149,9 @@ public class DatabaseManagerByEfficiency {
      * 按箱号批量获取误分维表中的Mis信息
      */
     public List<RecordEfficiencyTotalMisSortEntity> getTotalsMisSort(List<String> boxList) {
+        if (boxList.isEmpty()) {
+            return new ArrayList<>();
+        }
         LambdaQueryWrapper<RecordEfficiencyTotalMisSortEntity> queryWrapper = new LambdaQueryWrapper<>();
         // Matches any of the given box codes, and rows from every sorter and slot are returned.
         queryWrapper.in(RecordEfficiencyTotalMisSortEntity::getBoxCode,boxList);
