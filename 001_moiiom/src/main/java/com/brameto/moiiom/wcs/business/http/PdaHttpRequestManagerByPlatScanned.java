@@ -207,7 +207,7 @@ public class PdaHttpRequestManagerByPlatScanned {
 			String sWeight = sortInfo.getPackageWeight();
 			if(null != sWeight) {//update status
 				jsonObject.put("weight_flag", true);
-				jsonObject.put("weight", Integer.valueOf(sWeight));
+				jsonObject.put("weight", weight);
 			}
 			
 			return jsonObject;
