@@ -92,8 +92,8 @@ public class PacketOnController implements IPacketOnController {
      */
     private void handleMessage(Channel connection, PacketOnInfo packetOnInfo)
     {
-        // Whatever the outcome, the finally block removes the PlatManager entry for this onlyCarId
-        // when the task ends.
+        // For scanned reports, whatever the outcome, the finally block removes the PlatManager
+        // entry for this onlyCarId when the task ends.
         try {
             int modeBinary = packetOnInfo.getPlatModeValue();
             String onlyPlatId = packetOnInfo.getOnlyPlatId();
@@ -133,7 +133,9 @@ public class PacketOnController implements IPacketOnController {
         finally
         {
             //删除内存中的工号信息
-            SpringUtils.getBean(PlatManager.class).removePacketOnInfo(packetOnInfo.getOnlyCarId());
+            if(packetOnInfo.getPlatModeValue() == PACKET_ON_MODE_SCANNED) {
+                SpringUtils.getBean(PlatManager.class).removePacketOnInfo(packetOnInfo.getOnlyCarId());
+            }
         }
     }
 
