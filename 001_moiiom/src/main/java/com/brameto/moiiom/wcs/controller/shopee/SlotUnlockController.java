@@ -117,7 +117,7 @@ public class SlotUnlockController implements ISlotUnlockController {
             //打印归集信息
             printInfo(slotInfo);
         } catch (Exception ex) {
-            log.info("[SlotUnlockController] Catch On Handle Exception: " + ex);
+            log.error("[SlotUnlockController] Catch On Handle Exception: " + ex, ex);
         }
     }
 
@@ -125,7 +125,11 @@ public class SlotUnlockController implements ISlotUnlockController {
     private void handle(Channel connection, SlotInfo slotInfo) {
 
         //计算锁屏时长(秒，四舍五入),记录到数据库
-        handleLockTime(slotInfo);
+        try {
+            handleLockTime(slotInfo);
+        } catch (Exception ex) {
+            log.error("[SlotUnlockController] Catch On handleLockTime Exception: " + ex, ex);
+        }
 
         // 通知PLC滑槽解除软锁屏
         sendSlotSoftUnLockToPLC(connection, slotInfo);
@@ -137,7 +141,7 @@ public class SlotUnlockController implements ISlotUnlockController {
      * @param slotInfo 分拣口数据对象
      */
     private void handleLockTime(SlotInfo slotInfo) {
-        // Both times must be set; a null here throws, so no record is saved and no unlock is sent.
+        // Both times must be set; a null here throws, so no record is saved.
         Timestamp endTime = slotInfo.getEndLockTime();
         Timestamp beginLockTime = slotInfo.getBeginLockTime();
         // Milliseconds to whole seconds, rounded half up: 2600 ms gives 2.6 and becomes 3, 1499 ms
@@ -145,8 +149,8 @@ public class SlotUnlockController implements ISlotUnlockController {
         // to 2^24 ms, about 4.66 hours. If the end precedes the begin time the span is negative.
         long spanTime = Math.round((endTime.getTime() - beginLockTime.getTime()) / 1000.0f);
         DatabaseManagerBySlotPacketOperation databaseManagerBySlotPacketOperation = SpringUtils.getBean(DatabaseManagerBySlotPacketOperation.class);
-        // Saved before the unlock message, so a save that throws leaves the slot soft-locked on
-        // the PLC side.
+        // Saved before the unlock message; a save that throws is logged by the caller and the
+        // unlock message is still sent.
         databaseManagerBySlotPacketOperation.saveRecord(slotInfo,spanTime);
     }
 
