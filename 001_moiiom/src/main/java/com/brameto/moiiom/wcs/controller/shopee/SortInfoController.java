@@ -218,11 +218,10 @@ public class SortInfoController  implements ISortInfoController {
     //处理对应的体积信息，将体积的参数设置进入信息中
     private void handleVolume(final SortInfo sortInfo) {
         int mixNumber = 0;
-        // A null or non-numeric dimension throws here. The whole message is then abandoned by the
-        // catch in handle.
-        double packageLengthValue = Double.parseDouble(sortInfo.getPackageLength());
-        double packageWidthValue = Double.parseDouble(sortInfo.getPackageWidth());
-        double PackageHeightValue = Double.parseDouble(sortInfo.getPackageHeight());
+        // A null or non-numeric dimension is read as 0, so the message is still handled.
+        double packageLengthValue = parseDimension(sortInfo.getPackageLength());
+        double packageWidthValue = parseDimension(sortInfo.getPackageWidth());
+        double PackageHeightValue = parseDimension(sortInfo.getPackageHeight());
 
         // The value is truncated, then clamped at 0. For example "0.9", "0.5" and "-3" all become
         // 0 and, with the check switch on, give code 11. Only all three being 0 triggers the
@@ -234,6 +233,14 @@ public class SortInfoController  implements ISortInfoController {
         if (currentStatus && packageLength == 0 // 对体积无法正常读取的巷道进行剔除
                 && packageWidth == 0 && packageHeight == 0) {
             sortInfo.setErrorCodeSVR(11);
+        }
+    }
+
+    private double parseDimension(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (Exception e) {
+            return 0;
         }
     }
 
