@@ -126,7 +126,8 @@ public class BasicHandler {
             }
             return jsonArray;
         } catch (Exception e) {
-            return jsonArray;
+            log.error("query basic config version failed", e);
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
