@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.annotation.PostConstruct;
 
@@ -55,15 +56,15 @@ public class SlotManager {
     public static final int TRASH_SLOT_11_ERROR_VOLUME = 11; // 0011  VOLUME error: for this barcode is not make sorting because Excess volume ;
 
     //异常格口缓存列表
-    private final List<Integer> noInfoTrashSlotList = new ArrayList<>();
-    private final List<Integer> noReadTrashSlotList = new ArrayList<>();
-    private final List<Integer> maxCircleTrashSlotList = new ArrayList<>();
-    private final List<Integer> multiCodeTrashSlotList = new ArrayList<>();
-    private final List<Integer> lostPackTrashSlotList = new ArrayList<>();
-    private final List<Integer> overTimeTrashSlotList = new ArrayList<>();
-    private final List<Integer> errorVolumeTrashSlotList = new ArrayList<>();
-    private final List<Integer> ibbTrashSlotList = new ArrayList<>();
-    private final List<Integer> trashSlotList = new ArrayList<Integer>();
+    private final List<Integer> noInfoTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> noReadTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> maxCircleTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> multiCodeTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> lostPackTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> overTimeTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> errorVolumeTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> ibbTrashSlotList = new CopyOnWriteArrayList<>();
+    private final List<Integer> trashSlotList = new CopyOnWriteArrayList<Integer>();
 
     //格口信息Map
     private final ConcurrentSkipListMap<Integer, SlotInfo> slotInfoList = new ConcurrentSkipListMap<>();    // 数据格口号
@@ -284,7 +285,9 @@ public class SlotManager {
             SlotInfo slotInfo;
             for (ConfigSlotInfoEntity slotInfoEntity : slotInfoEntities) {
                 slotInfo = this.slotInfoList.get(slotInfoEntity.getSlotId());
-                slotInfo.setNeedUpload(slotInfoEntity.getSlotNeedUpload());
+                if (slotInfo != null) {
+                    slotInfo.setNeedUpload(slotInfoEntity.getSlotNeedUpload());
+                }
             }
         }
     }
@@ -469,8 +472,10 @@ public class SlotManager {
         if (configTrashSlots == null || configTrashSlots.isEmpty()) {
             // do nothing
         } else {
-            this.trashSlotList.clear();
-            this.trashSlotList.addAll(configTrashSlots);
+            synchronized (this.trashSlotList) {
+                this.trashSlotList.clear();
+                this.trashSlotList.addAll(configTrashSlots);
+            }
         }
     }
 
@@ -483,7 +488,9 @@ public class SlotManager {
     public Boolean checkSlotIsTrash(Integer slotId) {
         // Tests membership in the combined list, not in any per-type list. A null slotId returns
         // false.
-        return this.trashSlotList.contains(slotId);
+        synchronized (this.trashSlotList) {
+            return this.trashSlotList.contains(slotId);
+        }
     }
 
     /**
