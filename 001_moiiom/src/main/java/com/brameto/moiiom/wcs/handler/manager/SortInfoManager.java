@@ -148,6 +148,7 @@ public class SortInfoManager {
                     siteCodeMap.remove(siteCode);
                     log.info("[SortInfoManager] 已删除siteCode: {}", siteCode);
                 }
+                usedValues.remove(siteCodeValue);
             }
         }
     }
