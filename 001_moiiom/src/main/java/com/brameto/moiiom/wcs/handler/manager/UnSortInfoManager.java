@@ -84,6 +84,7 @@ public class UnSortInfoManager {
     public void checkUnSortInfo() {
         // 待移除列表
         List<String> removed = new ArrayList<>();
+        List<SortInfo> expired = new ArrayList<>();
 
         // 遍历当前记录
         for (SortInfo sortInfo : this.sortInfoList.values()) {
@@ -100,6 +101,7 @@ public class UnSortInfoManager {
                 // 超过72小时
                 if (spanTime > 259200) {
                     removed.add(barcode);
+                    expired.add(sortInfo);
                 }
             }
         }
@@ -108,8 +110,8 @@ public class UnSortInfoManager {
         if (!removed.isEmpty()) {
             log.debug("[UnSortInfoManager] remove timeout sort info! [removedList:{}]", removed);
             log.info("[UnSortInfoManager] remove timeout sort info! [removedList:{}]", removed);
-            for (String barcode : removed) {
-                this.sortInfoList.remove(barcode);
+            for (SortInfo sortInfo : expired) {
+                this.sortInfoList.remove(sortInfo.getBarcode(), sortInfo);
             }
         }
     }
