@@ -169,7 +169,9 @@ public class PlatInstance {
         } finally {
             // Runs on every exit, including the early return and caught exceptions, so a barcode
             // never stays pending after its packet-on message.
-            cacheSortInfoList.remove(barcode);
+            if (barcode != null) {
+                cacheSortInfoList.remove(barcode);
+            }
         }
     }
 
@@ -249,7 +251,7 @@ public class PlatInstance {
                 }
             }
             //判断是否人工分拣 如果是人工分拣，设定下网点
-            if (scannedPlatType.equals("MANUAL")){
+            if ("MANUAL".equals(scannedPlatType)){
                 String siteCode = info.getSiteCode();
                 unDefinedSortInfo.setSiteCode(siteCode);
             }
