@@ -44,6 +44,7 @@ public class QueryCapacityHandler {
             if(null == response || response.isEmpty()){
                 log.info("Create CBS Ping To ASM Not Response!");
                 log.error("Create CBS Ping To ASM Not Response!");
+                return;
             }
             JSONObject responseObj = JSONObject.parseObject(response);
 
