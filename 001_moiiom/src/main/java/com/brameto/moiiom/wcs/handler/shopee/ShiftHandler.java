@@ -23,6 +23,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Component
 public class ShiftHandler {
@@ -74,6 +75,7 @@ public class ShiftHandler {
             }
             return AjaxResult.error("All Machine is Running!");
         }catch (Exception e){
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return AjaxResult.error(e.getMessage());
         }
     }
