@@ -59,7 +59,7 @@ public class SyncOldDataBaseTask {
                 String tableTimeName = info.getTableTimeName();
                 String tableName = info.getTableName();
                 if (tableTimeName == null || tableName == null){
-                    return;
+                    continue;
                 }
 
                 int tableSaveTime = info.getTableSaveTime();
