@@ -145,12 +145,14 @@ public class PacketOffDecoder implements Decoder {
         }
 
         SlotInfo slotInfo = SpringUtils.getBean(SlotManager.class).getSlotInfo(droppedSlotId);
-        // This return happens before the try block, so the finally cleanup does not run for an
-        // unknown slot. Only the echo is sent.
+        // This return happens before the try block, so the car's records are released here for an
+        // unknown slot, and then the echo is sent.
         if (slotInfo == null) {
 
             log.debug("[PacketOffDecoder] not found droppedSlotId ! [droppedSlotId: {}]", droppedSlotIdKey);
             log.info("[PacketOffDecoder] not found droppedSlotId ! [droppedSlotId: {}]", droppedSlotIdKey);
+            SpringUtils.getBean(SortInfoManager.class).removeSortInfo(onlyCarId);
+            SpringUtils.getBean(UnObrSortInfoManager.class).removeSortInfo(onlyCarId);
 
             SpringUtils.getBean(SendManager.class).sendContentEchoToPLC(content, channel);
             return;
