@@ -62,7 +62,7 @@ public class PlatScannedDecoder implements Decoder{
             int modeBinary = content[PLAT_MODE_POSITION];
             String mode = String.valueOf(modeBinary);
 
-            int barcodeLen = content[BARCODE_LEN_POSITION];
+            int barcodeLen = content[BARCODE_LEN_POSITION] & 0xFF;
             // There is no zero-length check here: a length of 0 gives an empty barcode, which is
             // left to the validity check below.
             String barcode = new String(content, BARCODE_POSITION, barcodeLen, "UTF-8");
@@ -74,7 +74,7 @@ public class PlatScannedDecoder implements Decoder{
             int plcIdPosition = BARCODE_POSITION + barcodeLen + 1;
 
             // plc 长度
-            int plcIdLen = content[plcIdLenPosition];
+            int plcIdLen = content[plcIdLenPosition] & 0xFF;
 
             String plcId = new String(content, plcIdPosition, plcIdLen, "UTF-8");
 
