@@ -68,7 +68,8 @@ public class PlatClearJson implements JsonHandler {
 
             platInstance.handlePacketOnClear(channel, info);
         } catch (Exception e) {
-            String message = "The parameter is incorrect. Please contact engineer!";
+            log.error("[PlatClearJson] Handle clear failed! [ip:{}],[request:{}]", channel.getRemoteAddress(), request, e);
+            String message = "Plat clear failed. Please contact engineer!";
             sendResponse(channel, message);
         }
     }
