@@ -117,6 +117,7 @@ public class PlatScannedJson implements JsonHandler {
             info.setPlatScanBarcodeList(platScanBarcodeList.toString());
             platInstance.handleScannedCommand(channel, info);
         }catch (Exception e){
+            log.error("[PlatScannedJson] Handle scanned failed! [ip:{}],[request:{}]", channel.getRemoteAddress(), request, e);
             String message = "The parameter is incorrect. Please contact engineer!";
             sendResponse(channel, message);
         }
