@@ -53,6 +53,7 @@ public class RenewOneBoxInfo implements JsonHandler {
                 }
             } catch (Exception e) {
                 log.error("[RenewOneBoxInfo] Catch On Exception : " + e.getMessage());
+                sendErrorResponse(channel, "Renew Failed!");
             }
         }
 
