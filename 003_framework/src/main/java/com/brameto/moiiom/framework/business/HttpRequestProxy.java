@@ -96,7 +96,20 @@ public class HttpRequestProxy
                 else
                 {
                     postBody = new String(response.body().bytes());
-                    responseObj = JSON.parseObject(postBody);
+                    try
+                    {
+                        responseObj = JSON.parseObject(postBody);
+                    }
+                    catch (RuntimeException e)
+                    {
+                        responseObj = null;
+                    }
+                    if (responseObj == null)
+                    {
+                        responseObj = new JSONObject(true);
+                        responseObj.put("MethodName", "Post");
+                        responseObj.put("Content", postBody);
+                    }
                 }
 
                 responseObj.put("ServiceName", serviceName);
