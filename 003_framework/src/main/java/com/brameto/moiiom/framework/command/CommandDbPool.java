@@ -67,7 +67,8 @@ public class CommandDbPool implements DbPoolInterface {
         try {
             pstmt = conn.prepareStatement(sql);
             pstmt.clearParameters();
-        } catch (SQLException ignored) {
+        } catch (SQLException ex) {
+            log.error(dbParams.getJdbcURL() + " prepare statement error : " + ex.getMessage(), ex);
         }
         return pstmt;
     }
