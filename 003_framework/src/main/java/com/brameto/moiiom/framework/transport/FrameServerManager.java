@@ -55,7 +55,8 @@ public class FrameServerManager {
             twoBFrameServer.start();
             log.info("[FrameServerManager.buildServer] Starting the PLC server on: " + twoBFrameServer.getInetSocketAddress().toString());
         } catch (Exception e) {
-            log.error(e.toString());
+            log.error("[FrameServerManager.buildServer] Failed to start the PLC server", e);
+            throw new IllegalStateException("Failed to start the PLC frame server", e);
         }
     }
 }
