@@ -51,6 +51,7 @@ public class JsonServerManager {
             log.info("[JsonServerManager.buildServer] Starting the json server on: " + jsonServer.getInetSocketAddress().toString());
         } catch (Exception e) {
             log.error(e.toString());
+            throw new IllegalStateException("[JsonServerManager.buildServer] Json server failed to start", e);
         }
     }
 }
