@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.slf4j.Logger;
@@ -108,6 +109,11 @@ public class NetClientManager {
         }
     }
 
+    @PreDestroy
+    public void destroy(){
+        netThdExecutor.shutdownNow();
+    }
+
     private void initNetClientBoot(){
         netClientBoot.init();
     }
@@ -153,6 +159,8 @@ public class NetClientManager {
                     checkClientStatus();
                     /** 线程睡眠2秒 */
                     Thread.sleep(RECONNECT_INTERVAL);
+                }catch (InterruptedException ex){
+                    Thread.currentThread().interrupt();
                 }catch (Exception ex){
                     log.error("[ClientNetTask.run] Catch an exception [" + ex.getMessage() + "]");
                 }
