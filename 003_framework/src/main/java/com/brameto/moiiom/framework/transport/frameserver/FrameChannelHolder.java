@@ -64,6 +64,7 @@ public class FrameChannelHolder implements ChannelManager {
 
         } catch (Exception ex) {
             if (GlobalParam.LOG_MODE != 3) {
+                ex.printStackTrace();
             }
             // Any failure yields null, so callers must check the result before adding listeners.
             writeFuture = null;
