@@ -66,9 +66,9 @@ public class DatabaseManager {
             // 插入数据库
             packetScanInfoMapper.insert(recordInfo);
         }catch (Exception e){
-            // Failures are swallowed and logged at debug level only, so callers never learn the
-            // insert failed.
-            log.debug("[DatabaseManager.SavePacketScanInfo] Catch on Exception:{}", e.getMessage());
+            // Failures are logged at error level with the record context and stack trace.
+            log.error("[DatabaseManager.SavePacketScanInfo] Catch on Exception - Barcode:{}, Error:{}",
+                    info.getBarcode(), e.getMessage(), e);
         }
     }
 
