@@ -56,7 +56,7 @@ public class CacheLineZoneConfig {
 
     /** 最后更新时间 */
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
-    @Excel(name = "生成时间", width = 30, dateFormat = "yyyy-MM-dd HH:mm:ss")
+    @Excel(name = "最后更新时间", width = 30, dateFormat = "yyyy-MM-dd HH:mm:ss")
     @TableField("lastUpdateTime")
     private Date lastUpdateTime;
 
