@@ -7,7 +7,6 @@ import com.brameto.moiiom.wcs.business.database.callLog.service.HttpInterfaceCal
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -221,7 +220,6 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
         } catch (Exception e) {
             // 插入失败时，将日志重新放回队列
             logQueue.addAll(logsToInsert);
-            queueSize.addAndGet(count);
             log.error("[HttpInterfaceCallLogService] 批量插入日志失败 - Count:{}, Error:{}", 
                 count, e.getMessage());
         }
@@ -245,8 +243,8 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
         } catch (Exception e) {
             log.error("[HttpInterfaceCallLogService] 查询调用统计失败 - Interface:{}, Error:{}", 
                 interfaceName, e.getMessage());
-            // A query error is indistinguishable from having no rows.
-            return Collections.emptyList();
+            // A query error reaches the caller.
+            throw e;
         }
     }
 
@@ -257,8 +255,8 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
         } catch (Exception e) {
             log.error("[HttpInterfaceCallLogService] 查询失败率失败 - Interface:{}, Error:{}", 
                 interfaceName, e.getMessage());
-            // A query error reads as a 0.0 rate.
-            return 0.0;
+            // A query error reaches the caller.
+            throw e;
         }
     }
 
@@ -269,7 +267,7 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
         } catch (Exception e) {
             log.error("[HttpInterfaceCallLogService] 查询平均响应时间失败 - Interface:{}, Error:{}", 
                 interfaceName, e.getMessage());
-            return 0.0;
+            throw e;
         }
     }
 
@@ -455,7 +453,6 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
         } catch (Exception e) {
             // 插入失败时，将日志重新放回队列
             decoderLogQueue.addAll(logsToInsert);
-            decoderQueueSize.addAndGet(count);
             log.error("[HttpInterfaceCallLogService] 批量插入Decoder日志失败 - Count:{}, Error:{}", 
                 count, e.getMessage());
         }
