@@ -148,8 +148,9 @@ public class DynamicThreadPoolConfig {
             // 获取CPU使用率
             double cpuUsage = getCpuUsage();
 
-            log.debug("[DynamicThreadPoolConfig] 📊 线程池状态 - Active:{}, Core:{}, Max:{}, Queue:{}/{}, QueueUsage:{:.2f}%, CPU:{:.2f}%",
-                    activeCount, corePoolSize, maxPoolSize, queueSize, queueCapacity, queueUsage * 100, cpuUsage * 100);
+            log.debug("[DynamicThreadPoolConfig] 📊 线程池状态 - Active:{}, Core:{}, Max:{}, Queue:{}/{}, QueueUsage:{}%, CPU:{}%",
+                    activeCount, corePoolSize, maxPoolSize, queueSize, queueCapacity,
+                    String.format("%.2f", queueUsage * 100), String.format("%.2f", cpuUsage * 100));
 
             boolean adjusted = false;
 
@@ -228,8 +229,13 @@ public class DynamicThreadPoolConfig {
         try {
             ThreadPoolExecutor executor = decodeExecutor.getThreadPoolExecutor();
             if (executor != null) {
-                executor.setCorePoolSize(corePoolSize);
-                executor.setMaximumPoolSize(maxPoolSize);
+                if (corePoolSize > executor.getMaximumPoolSize()) {
+                    executor.setMaximumPoolSize(maxPoolSize);
+                    executor.setCorePoolSize(corePoolSize);
+                } else {
+                    executor.setCorePoolSize(corePoolSize);
+                    executor.setMaximumPoolSize(maxPoolSize);
+                }
                 log.info("[DynamicThreadPoolConfig] 🔧 手动调整线程池 - Core:{}, Max:{}", corePoolSize, maxPoolSize);
             }
         } catch (Exception e) {
