@@ -66,7 +66,7 @@ public class PacketRequestHandle {
         String barcodeKey = info.getBarcode();
 
         // A null barcode is never counted as in progress, so such requests always go on.
-        if (checkRequest(barcodeKey)) {
+        if (checkRequest(barcodeKey) && !"NoRead".contains(barcodeKey)) {
             log.debug("[PacketRequestHandle] barcodeKey is requesting: {}", barcodeKey);
             return;
         }
@@ -138,11 +138,14 @@ public class PacketRequestHandle {
                                     (now - lastFlushTime) >= DB_FLUSH_INTERVAL);
 
                     if (needFlush) {
-                        // If this call throws, the buffer is not cleared, so the same items are
-                        // tried again on the next pass along with newer ones.
-                        SpringUtils.getBean(DatabaseManager.class).SavePacketScanInfoList(buffer);
-                        buffer.clear();
-                        lastFlushTime = now;
+                        // If this call throws, the error is logged and the batch is dropped, so
+                        // newer items are not held back by it.
+                        try {
+                            SpringUtils.getBean(DatabaseManager.class).SavePacketScanInfoList(buffer);
+                        } finally {
+                            buffer.clear();
+                            lastFlushTime = now;
+                        }
                     }
 
                 } catch (Exception e) {
