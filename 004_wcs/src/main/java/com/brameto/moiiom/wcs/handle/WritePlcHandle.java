@@ -572,52 +572,27 @@ public class WritePlcHandle {
                 }
                 case "ShelvesInPlaceReadInfo": {
                     // 立库站内无需发送心跳
-                    ShelvesInPlaceWriteInfoCPD shelvesInPlaceWriteInfoCPD = new ShelvesInPlaceWriteInfoCPD();
                     log.debug("[WritePlcHandle] ShelvesInPlaceReadInfo 不需要心跳写入，跳过处理");
-                    writeToPlcWithRetry(shelvesInPlaceWriteInfoCPD, handleKey, heartbeat, maxRetries, 
-                        "[WritePlcHandle] Write Heartbeat to ShelvesInPlace PLC Success. [handleKey:{}],[Heartbeat:{}]",
-                        "[WritePlcHandle] Write Heartbeat to ShelvesInPlace PLC Failed, retrying..."
-                    );
                     break;
                 }
                 case "CPCInPlaceReadInfo": {
                     // CPC站内无需发送心跳
-                    ShelvesInPlaceWriteInfoCPC shelvesInPlaceWriteInfoCPC2 = new ShelvesInPlaceWriteInfoCPC();
                     log.debug("[WritePlcHandle] ShelvesInPlaceReadInfoCPC 不需要心跳写入，跳过处理");
-                    writeToPlcWithRetry(shelvesInPlaceWriteInfoCPC2, handleKey, heartbeat, maxRetries, 
-                        "[WritePlcHandle] Write Heartbeat to CPC InPlace PLC Success. [handleKey:{}],[Heartbeat:{}]",
-                        "[WritePlcHandle] Write Heartbeat to CPC InPlace PLC Failed, retrying..."
-                    );
                     break;
                 }
                 case "ShelvesInPlaceReadInfoCPC": {
                     // CPC站内无需发送心跳
-                    ShelvesInPlaceWriteInfoCPC shelvesInPlaceWriteInfoCPC = new ShelvesInPlaceWriteInfoCPC();
                     log.debug("[WritePlcHandle] ShelvesInPlaceReadInfoCPC 不需要心跳写入，跳过处理");
-                    writeToPlcWithRetry(shelvesInPlaceWriteInfoCPC, handleKey, heartbeat, maxRetries, 
-                        "[WritePlcHandle] Write Heartbeat to CPC InPlace PLC Success. [handleKey:{}],[Heartbeat:{}]",
-                        "[WritePlcHandle] Write Heartbeat to CPC InPlace PLC Failed, retrying..."
-                    );
                     break;
                 }
                 case "ShelvesInPlaceReadInfoCPD": {
                     // CPD站内无需发送心跳
-                    ShelvesInPlaceWriteInfoCPD shelvesInPlaceWriteInfoCPD2 = new ShelvesInPlaceWriteInfoCPD();
                     log.debug("[WritePlcHandle] ShelvesInPlaceReadInfo 不需要心跳写入，跳过处理");
-                    writeToPlcWithRetry(shelvesInPlaceWriteInfoCPD2, handleKey, heartbeat, maxRetries, 
-                        "[WritePlcHandle] Write Heartbeat to ShelvesInPlace PLC Success. [handleKey:{}],[Heartbeat:{}]",
-                        "[WritePlcHandle] Write Heartbeat to ShelvesInPlace PLC Failed, retrying..."
-                    );
                     break;
                 }
                 case "ShelvesInPlaceReadInfoCPE": {
                     // CPE站内无需发送心跳
-                    ShelvesInPlaceWriteInfoCPE shelvesInPlaceWriteInfoCPE = new ShelvesInPlaceWriteInfoCPE();
                     log.debug("[WritePlcHandle] ShelvesInPlaceReadInfoCPE 不需要心跳写入，跳过处理");
-                    writeToPlcWithRetry(shelvesInPlaceWriteInfoCPE, handleKey, heartbeat, maxRetries, 
-                        "[WritePlcHandle] Write Heartbeat to CPE InPlace PLC Success. [handleKey:{}],[Heartbeat:{}]",
-                        "[WritePlcHandle] Write Heartbeat to CPE InPlace PLC Failed, retrying..."
-                    );
                     break;
                 }
                 // An unknown key is reported only through printWriteToPLCLog, which logs at debug
