@@ -64,7 +64,8 @@ public class AsyncTaskQueueManager {
             String businessKey = generateBusinessKey(task.getSlotCode(), task.getBarcode(), task.getPoint());
             // A second task for the same SlotCode/Barcode/Point is refused while this key exists.
             // The key disappears on completion, on final failure, or after 3000 s.
-            Boolean businessExists = redisTemplate.hasKey(businessKey);
+            Boolean businessExists = !Boolean.TRUE.equals(
+                    redisTemplate.opsForValue().setIfAbsent(businessKey, "PROCESSING", TASK_EXPIRE_TIME));
             if (Boolean.TRUE.equals(businessExists)) {
                 log.warn("[AsyncTaskQueueManager] 业务数据重复，跳过添加 - SlotCode:{}, Barcode:{}, Point:{}",
                         task.getSlotCode(), task.getBarcode(), task.getPoint());
