@@ -283,18 +283,41 @@ public class BarcodeReadManger {
         }
         expiredCpfKeys.forEach(currentCpfBarcodes::remove);
         
+        // 清理到站报告过期信息
+        List<String> expiredInPlaceKeys = new ArrayList<>();
+        for (String key : currentInPlaceBarcodes.keySet()) {
+            BarcodeInPlaceReadInfo info = currentInPlaceBarcodes.get(key);
+            if (info != null && info.getGetStartTime() != null && 
+                (currentTime - info.getGetStartTime().getTime()) > EXPIRE_TIME) {
+                expiredInPlaceKeys.add(key);
+            }
+        }
+        expiredInPlaceKeys.forEach(currentInPlaceBarcodes::remove);
+        
+        // 清理CPC区域输送线过期信息
+        List<String> expiredCpcKeys = new ArrayList<>();
+        for (String key : currentCpcBarcodes.keySet()) {
+            LineBarcodeReadInfo info = currentCpcBarcodes.get(key);
+            if (info != null && info.getSendStartTime() != null && 
+                (currentTime - info.getSendStartTime().getTime()) > EXPIRE_TIME) {
+                expiredCpcKeys.add(key);
+            }
+        }
+        expiredCpcKeys.forEach(currentCpcBarcodes::remove);
+        
         // 记录清理结果
         int totalCleared = expiredPacketKeys.size() + expiredLineKeys.size() + expiredGLineKeys.size() + 
                           expiredGInPlaceKeys.size() + expiredShelvesKeys.size() + expiredShelvesInPlaceKeys.size() +
                           expiredCpeKeys.size() + expiredCpaKeys.size() + expiredCpbKeys.size() + 
-                          expiredAcrKeys.size() + expiredCpfKeys.size();
+                          expiredAcrKeys.size() + expiredCpfKeys.size() + expiredInPlaceKeys.size() + expiredCpcKeys.size();
         // This logs only when something was removed, so an idle pass writes nothing at info level.
         // The total is the sum of the per-map counts gathered above.
         if (totalCleared > 0) {
-            log.info("[BarcodeReadManger] 清理过期扫描信息: 包裹线={}, 输送线={}, G区输送线={}, G区到站报告={}, 货架区={}, 货架区InPlace={}, CPE区域={}, CPA区域={}, CPB区域={}, ACR区域={}, CPF区域={}, 总计={}",
+            log.info("[BarcodeReadManger] 清理过期扫描信息: 包裹线={}, 输送线={}, G区输送线={}, G区到站报告={}, 货架区={}, 货架区InPlace={}, CPE区域={}, CPA区域={}, CPB区域={}, ACR区域={}, CPF区域={}, 到站报告={}, CPC区域={}, 总计={}",
                     expiredPacketKeys.size(), expiredLineKeys.size(), expiredGLineKeys.size(), expiredGInPlaceKeys.size(),
                     expiredShelvesKeys.size(), expiredShelvesInPlaceKeys.size(), expiredCpeKeys.size(), expiredCpaKeys.size(),
-                    expiredCpbKeys.size(), expiredAcrKeys.size(), expiredCpfKeys.size(), totalCleared);
+                    expiredCpbKeys.size(), expiredAcrKeys.size(), expiredCpfKeys.size(), expiredInPlaceKeys.size(),
+                    expiredCpcKeys.size(), totalCleared);
         }
     }
     
@@ -538,6 +561,7 @@ public class BarcodeReadManger {
                 // The barcode goes through parseInPlaceBarcode, so trailing zeros are cut and any
                 // value starting with "NG" becomes "NG".
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr35AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr35AcrBarcode()));
                 break;
             case 36: // BCR-36
                 info.setBarcodePoint(36);
@@ -545,6 +569,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr36AcrSerial());
                 info.setSlot(readInfo.getBcr36AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr36AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr36AcrBarcode()));
                 break;
             case 37: // BCR-37
                 info.setBarcodePoint(37);
@@ -552,6 +577,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr37AcrSerial());
                 info.setSlot(readInfo.getBcr37AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr37AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr37AcrBarcode()));
                 break;
             case 38: // BCR-38
                 info.setBarcodePoint(38);
@@ -559,6 +585,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr38AcrSerial());
                 info.setSlot(readInfo.getBcr38AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr38AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr38AcrBarcode()));
                 break;
             case 39: // BCR-39
                 info.setBarcodePoint(39);
@@ -566,6 +593,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr39AcrSerial());
                 info.setSlot(readInfo.getBcr39AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr39AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr39AcrBarcode()));
                 break;
             case 40: // BCR-40
                 info.setBarcodePoint(40);
@@ -573,6 +601,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr40AcrSerial());
                 info.setSlot(readInfo.getBcr40AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr40AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr40AcrBarcode()));
                 break;
             default:
                 log.warn("[BarcodeReadManger] Unknown CPF InPlace index: {}", i);
@@ -2212,6 +2241,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr15AcrSerial());
                 info.setSlot(readInfo.getBcr15AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr15AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr15AcrBarcode()));
                 break;
             case 16: // BCR-16
                 info.setBarcodePoint(50);
@@ -2219,6 +2249,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr16AcrSerial());
                 info.setSlot(readInfo.getBcr16AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr16AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr16AcrBarcode()));
                 break;
             case 17: // BCR-17
                 info.setBarcodePoint(51);
@@ -2226,6 +2257,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr17AcrSerial());
                 info.setSlot(readInfo.getBcr17AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr17AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr17AcrBarcode()));
                 break;
             case 18: // BCR-18
                 info.setBarcodePoint(52);
@@ -2233,6 +2265,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr18AcrSerial());
                 info.setSlot(readInfo.getBcr18AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr18AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr18AcrBarcode()));
                 break;
             case 19: // BCR-19
                 info.setBarcodePoint(53);
@@ -2240,6 +2273,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr19AcrSerial());
                 info.setSlot(readInfo.getBcr19AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr19AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr19AcrBarcode()));
                 break;
             case 20: // BCR-20
                 info.setBarcodePoint(54);
@@ -2247,6 +2281,7 @@ public class BarcodeReadManger {
                 info.setSerialNumber(readInfo.getBcr20AcrSerial());
                 info.setSlot(readInfo.getBcr20AcrStationNo());
                 info.setBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseInPlaceBarcode(readInfo.getBcr20AcrBarcode()));
+                info.setPlcBarcode(SpringUtils.getBean(BarcodeReadManger.class).parseSimpleBarcode(readInfo.getBcr20AcrBarcode()));
                 break;
             default:
                 log.warn("[BarcodeReadManger] Unknown CPC InPlace index: {}", i);
