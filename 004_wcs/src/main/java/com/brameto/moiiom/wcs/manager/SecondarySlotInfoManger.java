@@ -80,7 +80,8 @@ public class SecondarySlotInfoManger {
         Integer slotID = 0;
         try {
             if(secondarySlotQueue.size()>=1){
-            	slotID = secondarySlotQueue.take();
+            	Integer polled = secondarySlotQueue.poll();
+            	slotID = polled == null ? 0 : polled;
             }
         } catch (Exception e) {
             slotID = 0;
