@@ -73,8 +73,9 @@ public class TaskSortManager {
 
         } catch (Exception e) {
             // Any exception ends here, including a null order type in the switch below, so
-            // errorCode and slot keep whatever values info already had.
-            log.debug("[DatabaseManager.queryLoopLineInfo] Catch on Exception:{}", e.getMessage());
+            // the vehicle is sent to the unknown-task slot 298.
+            log.error("[DatabaseManager.queryLoopLineInfo] Catch on Exception:{}", e.getMessage(), e);
+            info.setSlot(298);
         }
 
     }
@@ -169,8 +170,9 @@ public class TaskSortManager {
             }
 
         } catch (Exception e) {
-            // As on the loop line, a failure leaves errorCode and slot unchanged.
-            log.debug("[DatabaseManager.queryCacheLineInfo] Catch on Exception:{}", e.getMessage());
+            // As on the loop line, a failure sends the vehicle to slot 298.
+            log.error("[DatabaseManager.queryCacheLineInfo] Catch on Exception:{}", e.getMessage(), e);
+            info.setSlot(298);
         }
     }
 
