@@ -84,8 +84,8 @@ public class WcsPacketInfoManger {
      * @return PacketInfo
      */
     public PushPacketInfoEntity getPacketInfo(String key) {
-        // The key is lowercased before the lookup, and a null key throws NullPointerException.
-        return packetListCache.get(key.toLowerCase());
+        // The key is used without any case change, and a null key throws NullPointerException.
+        return packetListCache.get(key);
     }
 
     /**
