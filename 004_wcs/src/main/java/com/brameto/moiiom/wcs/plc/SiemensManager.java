@@ -17,6 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.PostConstruct;
@@ -271,7 +272,7 @@ public class SiemensManager {
                     int retCode = s7Client.ReadArea(S7.S7AreaDB, dataBlock.getDatabaseNumber(), dataBlock.getOffset(), dataBlock.getDataSize(), bytes);
 
                     if (retCode == 0) {
-                        Object data = S7SerializerImpl.extractBytes(clazz, bytes, dataBlock.getOffset());
+                        Object data = S7SerializerImpl.extractBytes(clazz, bytes, 0);
                         // Simple class name: "com.a.Foo" becomes "Foo". A name with no dot stays
                         // whole, since lastIndexOf gives -1.
                         String handleKey = entityClassName.substring(entityClassName.lastIndexOf(".") + 1);
@@ -309,8 +310,10 @@ public class SiemensManager {
      */
     public <T> int saveBySingle(T t) {
         // AtomicInteger lets the field lambda set the result. It stays -1 when no PLC, no client
-        // or no field is written; otherwise it holds only the code of the last write.
+        // or no field is written; otherwise it holds only the code of the last write. If any field
+        // write throws, -1 is returned.
         AtomicInteger ret = new AtomicInteger(-1);
+        AtomicBoolean fieldFailed = new AtomicBoolean(false);
         String entityClassName = t.getClass().getName();
         // This map is filled only on connect attempts, so every class is unknown here until
         // checkPlcConnectStatus has run once.
@@ -362,6 +365,7 @@ public class SiemensManager {
                                 log.error("[SiemensManager.saveBySingle] 类[{}]的属性[{}]需要添加注解标签", entityClassName,field.getName());
                             }
                         } catch (Exception e) {
+                            fieldFailed.set(true);
                             log.error("[SiemensManager.saveBySingle] Save PLC DB Fail.", e);
                         }
                     });
@@ -372,6 +376,6 @@ public class SiemensManager {
                 log.error("[SiemensManager.saveBySingle] No data block configured or read fail! [{}]", entityClassName);
             }
         }
-        return ret.get();
+        return fieldFailed.get() ? -1 : ret.get();
     }
 }
