@@ -32,7 +32,7 @@ public class SiemensUtils {
       byte[] buffer = ((String) value).getBytes();
       bytes = new byte[buffer.length + 2]; //西门子需要加上 maximum length of a string and the actual length of a string 所以是 +2，所以 s7Variable.size() 里需要塞string的最大长度
       bytes[0] = (byte) s7Variable.size(); //西门子的String 第一个字节需要标注最大长度
-      bytes[1] = (byte) ((String) value).length(); //第二个字节需要标注写入长度
+      bytes[1] = (byte) buffer.length; //第二个字节需要标注写入长度
       for (int i = 0; i < buffer.length; i++) {
         bytes[i + 2] = (byte) (buffer[i] & 0xff);
       }
