@@ -8,6 +8,8 @@ import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPBEmptyBoxCallConfirmInfo;
 import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPBEmptyBoxCallRequestInfo;
 import com.sourceforge.snap7.moka7.S7Client;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.extern.slf4j.Slf4j;
@@ -66,6 +68,7 @@ public class CPBEmptyBoxCallDecoder implements S7Decoder {
 
 
             boolean hasNewRequest = false;
+            Map<String, Integer> pendingSequences = new HashMap<>();
             // A fresh confirm block is built each cycle. Positions skipped below are never set on
             // it.
             CPBEmptyBoxCallConfirmInfo confirmInfo = new CPBEmptyBoxCallConfirmInfo();
@@ -100,10 +103,10 @@ public class CPBEmptyBoxCallDecoder implements S7Decoder {
 
                 // Both a first-seen sequence and a changed one count as a new request.
                 if (oldSeq == null) {
-                    positionSequenceCache.put(position.getName(), position.getRequestSeq());
+                    pendingSequences.put(position.getName(), position.getRequestSeq());
                     hasNewRequest = true;
                 } else if (!oldSeq.equals(position.getRequestSeq())) {
-                    positionSequenceCache.put(position.getName(), position.getRequestSeq());
+                    pendingSequences.put(position.getName(), position.getRequestSeq());
                     hasNewRequest = true;
                 }
                 // Every active position is echoed, not only the new ones, so a single write
@@ -113,14 +116,15 @@ public class CPBEmptyBoxCallDecoder implements S7Decoder {
                 setConfirmSequence(confirmInfo, i + 1, confirmSeq);
             }
 
-            // Repeated sequences cause no write. The cache is already updated, so if this write
-            // fails, the same sequences are not written again.
+            // Repeated sequences cause no write. The cache is updated only after a successful
+            // write, so if this write fails, the same sequences are written again next cycle.
             if (hasNewRequest) {
                 int saveResult = siemensManager.saveBySingle(confirmInfo);
 
                 // saveBySingle returning 0 is taken as success; any other value is logged as a
                 // failure.
                 if (saveResult == 0) {
+                    positionSequenceCache.putAll(pendingSequences);
                     log.info("[CPBEmptyBoxCallDecoder] ✅ 空箱呼叫确认写入成功 - HandleKey:{}", handleKey);
                 } else {
                     log.error("[CPBEmptyBoxCallDecoder] ❌ 空箱呼叫确认写入失败 - HandleKey:{}, Result:{}",
