@@ -194,11 +194,11 @@ public class CPCDecoder implements S7Decoder {
             // For example, 5 successes out of 6 give 83.3%, which passes the check. 4 out of 6
             // give 66.7%, which logs an error.
             double successRate = (double) successCount.get() / totalProcessed * 100;
-            log.info("[CPCDecoder] 📈 处理成功率: {:.1f}% ({}/{})",
-                    successRate, successCount.get(), totalProcessed);
+            log.info("[CPCDecoder] 📈 处理成功率: {}% ({}/{})",
+                    String.format("%.1f", successRate), successCount.get(), totalProcessed);
 
             if (successRate < 80) {
-                log.error("[CPCDecoder] ⚠️ 处理成功率过低: {:.1f}%, 建议检查系统状态", successRate);
+                log.error("[CPCDecoder] ⚠️ 处理成功率过低: {}%, 建议检查系统状态", String.format("%.1f", successRate));
             }
         }
     }
@@ -441,6 +441,7 @@ public class CPCDecoder implements S7Decoder {
     }
 
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
+        int storedTryTime = currentReadInfo == null ? 0 : currentReadInfo.getSendTryTime();
         log.info("[CPCDecoder] 🔄 执行重试机制 - Barcode:{}, Serial:{}, Result:{}, CurrentTryTime:{}",
             info.getBarcode(), info.getSerialNumber(), ret, currentReadInfo == null ? 0 : currentReadInfo.getSendTryTime());
 
@@ -483,7 +484,7 @@ public class CPCDecoder implements S7Decoder {
             }
         }
         // 异步保存到数据库记录
-        if (ret != 0 && (currentReadInfo == null || currentReadInfo.getSendTryTime() <= 20)) {
+        if (ret != 0 && storedTryTime <= 20) {
             log.debug("[CPCDecoder] ⏭️ 跳过数据库保存（重试中） - Barcode:{}, Serial:{}, TryTime:{}",
                 info.getBarcode(), info.getSerialNumber(), currentReadInfo == null ? 0 : currentReadInfo.getSendTryTime());
         } else {
