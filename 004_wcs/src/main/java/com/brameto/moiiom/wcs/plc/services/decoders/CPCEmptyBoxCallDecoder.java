@@ -8,6 +8,8 @@ import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPCEmptyBoxCallConfirmInfo;
 import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPCEmptyBoxCallRequestInfo;
 import com.sourceforge.snap7.moka7.S7Client;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.extern.slf4j.Slf4j;
@@ -75,6 +77,7 @@ public class CPCEmptyBoxCallDecoder implements S7Decoder {
 
             // 检查是否有新的请求需要处理
             boolean hasNewRequest = false;
+            Map<String, Integer> pendingSeqs = new HashMap<>();
 
             // 构建CPC确认信息
             CPCEmptyBoxCallConfirmInfo confirmInfo = new CPCEmptyBoxCallConfirmInfo();
@@ -108,8 +111,8 @@ public class CPCEmptyBoxCallDecoder implements S7Decoder {
                     Integer currentSeq = positionSequenceCache.get(positionKey);
 
                     if (currentSeq == null) {
-                        // 首次请求，添加到缓存
-                        positionSequenceCache.put(positionKey, position.getRequestSeq());
+                        // 首次请求，记录待写入缓存的序列号
+                        pendingSeqs.put(positionKey, position.getRequestSeq());
                         hasNewRequest = true;
                         
                         // 设置确认信息
@@ -123,8 +126,8 @@ public class CPCEmptyBoxCallDecoder implements S7Decoder {
                         // 设置确认信息
                         setConfirmSequence(confirmInfo, i, position.getRequestSeq());
                         
-                        // 更新缓存
-                        positionSequenceCache.put(positionKey, position.getRequestSeq());
+                        // 记录待更新的缓存
+                        pendingSeqs.put(positionKey, position.getRequestSeq());
                         
                         log.info("[CPCEmptyBoxCallDecoder] 处理{}空箱呼叫变化 - 旧序列:{}, 新序列:{}",
                                 position.getName(), currentSeq, position.getRequestSeq());
@@ -140,13 +143,13 @@ public class CPCEmptyBoxCallDecoder implements S7Decoder {
 
             // 如果有新的请求，写入确认信息
             if (hasNewRequest) {
-                // The cache was already updated in the loop. If this write fails, later scans with
-                // the same sequences are skipped and the confirm is not written again. Only fields
-                // set in the loop are given a value here.
+                // The cache is updated only after this write succeeds, so a failed write is tried
+                // again on a later scan. Only fields set in the loop are given a value here.
                 int writeResult = siemensManager.saveBySingle(confirmInfo);
                 // 0 is treated as success. Any other value is only logged, and nothing here
                 // retries it.
                 if (writeResult == 0) {
+                    positionSequenceCache.putAll(pendingSeqs);
                     log.info("[CPCEmptyBoxCallDecoder] ✅ 空箱呼叫确认写入成功 - HandleKey:{}", handleKey);
                 } else {
                     log.error("[CPCEmptyBoxCallDecoder] ❌ 空箱呼叫确认写入失败 - HandleKey:{}, Result:{}", handleKey, writeResult);
