@@ -254,6 +254,7 @@ public class CPCInPlaceDecoder implements S7Decoder {
      * give-up branch stores the new record.
      */
     private static void retry(String key, BarcodeInPlaceReadInfo currentReadInfo, BarcodeInPlaceReadInfo readInfoToModule, int ret) {
+        boolean finished = ret == 0 || currentReadInfo.getGetTryTime() > 20;
         if (ret == 0) {
             int successAfterRetries = currentReadInfo.getGetTryTime();
             // The copied count is overwritten with 0 two lines below, so a success always stores a
@@ -279,7 +280,7 @@ public class CPCInPlaceDecoder implements S7Decoder {
 
         // Reached after success or after giving up. The update task is queued once per barcode,
         // serial and point within the marker's 5-minute lifetime.
-        if (ret == 0 || currentReadInfo.getGetTryTime() > 20) {
+        if (finished) {
             // For barcode B1, serial 7 and point 15, the Redis key becomes
             // "processed:cpc-inplace:B1:7:15".
             String taskKey = "cpc-inplace:" + readInfoToModule.getBarcode() + ":" + 
