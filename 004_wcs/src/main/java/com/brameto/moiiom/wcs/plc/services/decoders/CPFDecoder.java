@@ -384,6 +384,7 @@ public class CPFDecoder implements S7Decoder {
     }
 
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
+        boolean gaveUp = false;
         //如果发送到wcs请求成功，则更新发送时间
         if (ret == 0) {
             info.setSendEndTime(new Date());
@@ -406,11 +407,12 @@ public class CPFDecoder implements S7Decoder {
                 SpringUtils.getBean(BarcodeReadManger.class).addCPFScanInfo(barcodeKey, info);
                 log.info("handleShelvesScanRequest error TryTime() >20 {} info ret {}", info, ret);
                 info.setSendEndTime(new Date());
+                gaveUp = true;
             } else {
                 int tryTime = tryTimeNew + 1;
                 log.info("handleShelvesScanRequest error TryTime {} info {} ret {}", tryTime, info, ret);
-                // Raising the counter here also feeds the save check below. Going from 20 to 21
-                // already saves info, and the give-up branch saves it again.
+                // Raising the counter here does not trigger the save below. Only the give-up
+                // branch saves info after failures.
                 currentReadInfo.setSendTryTime(tryTime);
                 // The old entry goes back into the cache with the raised counter, so the next
                 // cycle again sees a different serial and repeats the send.
@@ -419,7 +421,7 @@ public class CPFDecoder implements S7Decoder {
             }
         }
         // 性能优化：只在批次结束或重试超限时进行数据库操作
-        if (ret == 0 || currentReadInfo.getSendTryTime() > 20) {
+        if (ret == 0 || gaveUp) {
             // 如果wcs请求成功或者重试超限，保存扫描数据
 
             // 使用异步数据库操作，避免阻塞主线程
