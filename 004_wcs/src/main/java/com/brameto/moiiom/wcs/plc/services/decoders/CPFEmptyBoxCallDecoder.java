@@ -8,6 +8,8 @@ import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPFEmptyBoxCallConfirmInfo;
 import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPFEmptyBoxCallRequestInfo;
 import com.sourceforge.snap7.moka7.S7Client;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.extern.slf4j.Slf4j;
@@ -68,6 +70,7 @@ public class CPFEmptyBoxCallDecoder implements S7Decoder {
 
             // 检测是否有新的空箱呼叫
             boolean hasNewRequest = false;
+            Map<String, Integer> pendingSeqs = new HashMap<>();
             // Only positions with a new sequence get their confirm field set; the others are left
             // as the object was constructed.
             CPFEmptyBoxCallConfirmInfo confirmInfo = new CPFEmptyBoxCallConfirmInfo();
@@ -103,7 +106,7 @@ public class CPFEmptyBoxCallDecoder implements S7Decoder {
                     // is confirmed once more.
                     if (currentSeq == null) {
                         // 初次检测到序列号 - 初始化并记录
-                        positionSequenceCache.put(positionKey, position.getRequestSeq());
+                        pendingSeqs.put(positionKey, position.getRequestSeq());
                         hasNewRequest = true;
                         setConfirmSequence(confirmInfo, i, position.getRequestSeq());
                         log.info("[CPFEmptyBoxCallDecoder] 初始化{}空箱呼叫 - 序列:{}",
@@ -113,10 +116,10 @@ public class CPFEmptyBoxCallDecoder implements S7Decoder {
                         // 检测到序列号变化 - 新的空箱呼叫请求
                         hasNewRequest = true;
                         setConfirmSequence(confirmInfo, i, position.getRequestSeq());
-                        // The cache is updated before the PLC write, so a write that returns
-                        // non-zero is not repeated for the same sequence; only a new sequence
-                        // triggers another write.
-                        positionSequenceCache.put(positionKey, position.getRequestSeq());
+                        // The cache is updated only after a successful PLC write, so a write
+                        // that returns non-zero or throws is repeated for the same sequence on
+                        // the next message.
+                        pendingSeqs.put(positionKey, position.getRequestSeq());
                         log.info("[CPFEmptyBoxCallDecoder] 处理{}空箱呼叫变化 - 旧序列:{}, 新序列:{}",
                                 position.getName(), currentSeq, position.getRequestSeq());
                     } else {
@@ -132,6 +135,7 @@ public class CPFEmptyBoxCallDecoder implements S7Decoder {
                 // Zero is taken as success; any other result is only logged.
                 int writeResult = siemensManager.saveBySingle(confirmInfo);
                 if (writeResult == 0) {
+                    positionSequenceCache.putAll(pendingSeqs);
                     log.info("[CPFEmptyBoxCallDecoder] ✅ 空箱呼叫确认写入成功 - HandleKey:{}", handleKey);
                 } else {
                     log.error("[CPFEmptyBoxCallDecoder] ❌ 空箱呼叫确认写入失败 - HandleKey:{}, Result:{}", handleKey, writeResult);
