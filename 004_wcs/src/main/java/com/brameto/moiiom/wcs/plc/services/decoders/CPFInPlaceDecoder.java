@@ -237,6 +237,7 @@ public class CPFInPlaceDecoder implements S7Decoder {
 
     //根据返回值, 判断是否写入缓存
     private static void retry(String barcodeKey, BarcodeInPlaceReadInfo currentReadInfo, BarcodeInPlaceReadInfo info, int ret) {
+        boolean retriesExhausted = false;
         if (ret == 0) {
             // 需要写入缓存，并清除重试次数
             int successAfterRetries = currentReadInfo.getGetTryTime();
@@ -255,6 +256,7 @@ public class CPFInPlaceDecoder implements S7Decoder {
                 info.setGetEndTime(new Date());
                 SpringUtils.getBean(BarcodeReadManger.class).addInPlaceScanInfo(barcodeKey, info);
                 log.info("CPFInPlaceReadInfo error TryTime() >20 {} info ret {}", info, ret);
+                retriesExhausted = true;
             } else {
                 // 重试次数未超过20次，增加重试次数
                 int tryTime = tryTimeNew + 1;
@@ -267,7 +269,7 @@ public class CPFInPlaceDecoder implements S7Decoder {
         
         // 将CPF InPlace更新任务加入统一队列
         // 当满足写入缓存的条件时，或者达到最大重试次数时，添加到统一队列
-        if (ret == 0 || currentReadInfo.getGetTryTime() > 20) {
+        if (ret == 0 || retriesExhausted) {
             // 防重复机制：检查是否已经处理过
             String taskKey = "cpf-inplace:" + info.getBarcode() + ":" + info.getSerialNumber() + ":" + info.getBarcodePoint();
             if (!isTaskAlreadyProcessed(taskKey)) {
