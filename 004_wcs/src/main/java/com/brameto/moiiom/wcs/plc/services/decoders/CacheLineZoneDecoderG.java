@@ -68,13 +68,9 @@ public class CacheLineZoneDecoderG implements S7Decoder {
             ZoneReadInfo addInfo = SpringUtils.getBean(ZoneReadManager.class)
                     .parseZoneReadInfoG(currentRead, i);
 
-            // 更新缓存
-            SpringUtils.getBean(ZoneReadManager.class)
-                    .addZoneInfo(barcodeKey, addInfo);
-
-            // currentReadInfo is the previous scan's entry, read before addZoneInfo replaced it. A
-            // first scan pushes the count even for a null level. Later, a null on either side or
-            // an equal level means no push.
+            // currentReadInfo is the entry cached by an earlier scan, read before addZoneInfo
+            // replaces it. A first scan pushes the count even for a null level. Later, a null on
+            // either side or an equal level means no push.
             if (currentReadInfo == null) {
                 // 无该区域缓存，说明是第一次扫描
                 // 记录初始水位，并更新库位数量
@@ -87,10 +83,13 @@ public class CacheLineZoneDecoderG implements S7Decoder {
                 // 更新库位数量
                 Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(addInfo.getName(), addInfo.getCurrentLevel());
-                // The update result is only logged. The cache already holds the new level, so a
-                // failed update is resent only after the level changes again.
+                // A failed update leaves the cache as it was, so the update is sent again on the
+                // next scan.
                 log.info("G区name {} count {} 更新数量结果: {} ",
                         addInfo.getName(), addInfo.getCurrentLevel(), aBoolean);
+                if (!Boolean.TRUE.equals(aBoolean)) {
+                    continue;
+                }
             } else if (currentReadInfo.getCurrentLevel() != null &&
                     addInfo.getCurrentLevel() != null &&
                     !currentReadInfo.getCurrentLevel().equals(addInfo.getCurrentLevel())) {
@@ -107,7 +106,14 @@ public class CacheLineZoneDecoderG implements S7Decoder {
                         .updateLocationState(addInfo.getName(), addInfo.getCurrentLevel());
                 log.info("G区name {} count {} 更新数量结果: {} ",
                         addInfo.getName(), addInfo.getCurrentLevel(), aBoolean);
+                if (!Boolean.TRUE.equals(aBoolean)) {
+                    continue;
+                }
             }
+
+            // 更新缓存
+            SpringUtils.getBean(ZoneReadManager.class)
+                    .addZoneInfo(barcodeKey, addInfo);
         }
     }
 
