@@ -8,6 +8,8 @@ import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPEEmptyBoxCallConfirmInfo;
 import com.brameto.moiiom.wcs.plc.entity.emptyBox.CPEEmptyBoxCallRequestInfo;
 import com.sourceforge.snap7.moka7.S7Client;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.extern.slf4j.Slf4j;
@@ -73,6 +75,7 @@ public class EmptyBoxCallDecoder implements S7Decoder {
             SiemensManager siemensManager = SpringUtils.getBean(SiemensManager.class);
             boolean hasNewRequest = false;
             CPEEmptyBoxCallConfirmInfo confirmInfo = new CPEEmptyBoxCallConfirmInfo();
+            Map<String, Integer> pendingSeqs = new HashMap<>();
 
             // 定义12个位置的处理逻辑
             EmptyBoxCallPosition[] positions = {
@@ -107,7 +110,7 @@ public class EmptyBoxCallDecoder implements S7Decoder {
                     // confirmed at once, even one confirmed before.
                     if (currentSeq == null) {
                         // 初始化缓存
-                        positionSequenceCache.put(positionKey, position.getRequestSeq());
+                        pendingSeqs.put(positionKey, position.getRequestSeq());
                         hasNewRequest = true;
                         setConfirmSequence(confirmInfo, i, position.getRequestSeq());
                         log.info("[EmptyBoxCallDecoder] 📦 初始化{}空箱呼叫 - 序列:{}, 确认序列:{}",
@@ -118,8 +121,8 @@ public class EmptyBoxCallDecoder implements S7Decoder {
                         // Any difference counts, not only an increase. If 5 is cached, a new value
                         // of 6 or of 3 is confirmed and cached, while 5 again is skipped.
                         setConfirmSequence(confirmInfo, i, position.getRequestSeq());
-                        // The new sequence is cached here, before the write result below is known.
-                        positionSequenceCache.put(positionKey, position.getRequestSeq());
+                        // The new sequence is cached only after the write below succeeds.
+                        pendingSeqs.put(positionKey, position.getRequestSeq());
                         log.info("[EmptyBoxCallDecoder] 📦 处理{}空箱呼叫变化 - 旧序列:{}, 新序列:{}, 确认序列:{}",
                                 position.getName(), currentSeq, position.getRequestSeq(), position.getRequestSeq());
                     } else {
@@ -137,6 +140,7 @@ public class EmptyBoxCallDecoder implements S7Decoder {
                 int writeResult = siemensManager.saveBySingle(confirmInfo);
                 // Zero means success. Any other result is only logged.
                 if (writeResult == 0) {
+                    positionSequenceCache.putAll(pendingSeqs);
                     log.info("[EmptyBoxCallDecoder] ✅ 空箱呼叫确认写入成功 - HandleKey:{}", handleKey);
                 } else {
                     log.error("[EmptyBoxCallDecoder] ❌ 空箱呼叫确认写入失败 - HandleKey:{}, Result:{}", handleKey, writeResult);
