@@ -377,6 +377,7 @@ public class LoopLineDecoder implements S7Decoder {
      * the serial change again and resends. ret 0 means success; anything else counts as a failure.
      */
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
+        boolean retryExhausted = false;
         if (ret == 0) {
             // 处理成功，更新发送结束时间和状态
             info.setSendEndTime(new Date());
@@ -398,6 +399,7 @@ public class LoopLineDecoder implements S7Decoder {
             int tryTimeNew = currentReadInfo.getSendTryTime();
             
             if (tryTimeNew > 20) {
+                retryExhausted = true;
 
                 // 重试超过限制，保留最新状态到内存，然后异步保存到数据库
                 SpringUtils.getBean(BarcodeReadManger.class)
@@ -416,7 +418,7 @@ public class LoopLineDecoder implements S7Decoder {
         }
         
         // 最终化逻辑：成功或达到最大重试次数时
-        if (ret == 0 || currentReadInfo.getSendTryTime() > 20) {
+        if (ret == 0 || retryExhausted) {
             // 异步保存最终数据到数据库
             SpringUtils.getBean(AsyncDatabaseService.class).saveLoopLineScanInfoAsync(info);
             log.debug("[LoopLineDecoder] 异步保存数据库记录 - Barcode:{}, Serial:{}, BCR:{}", 
