@@ -408,6 +408,7 @@ public class LoopLineDecoderG implements S7Decoder {
     }
 
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
+        boolean retryStopped = ret != 0 && currentReadInfo.getSendTryTime() > 20;
         if (ret == 0) {
             info.setSendEndTime(new java.util.Date());
             // The retry count is put on the entry only for the log line below. It is reset to 0
@@ -437,7 +438,7 @@ public class LoopLineDecoderG implements S7Decoder {
         }
 
         // 只在成功或重试次数达到上限时异步保存
-        if (ret == 0 || currentReadInfo.getSendTryTime() > 20) {
+        if (ret == 0 || retryStopped) {
             SpringUtils.getBean(AsyncDatabaseService.class).saveLoopLineScanInfoAsync(info);
             log.debug("[LoopLineDecoderG] 异步保存数据库记录 - Barcode:{}, Serial:{}, BCR:{}",
                     info.getBarcode(), info.getSerialNumber(), info.getBarcodePoint());
