@@ -207,13 +207,13 @@ public class LoopLineInPlaceDecoder implements S7Decoder {
         int totalProcessed = successCount.get() + failCount.get();
         if (totalProcessed > 0) {
             double successRate = (double) successCount.get() / totalProcessed * 100;
-            log.info("[LoopLineInPlaceDecoder] 📈 处理成功率: {:.1f}% ({}/{})", 
-                    successRate, successCount.get(), totalProcessed);
+            log.info("[LoopLineInPlaceDecoder] 📈 处理成功率: {}% ({}/{})", 
+                    String.format("%.1f", successRate), successCount.get(), totalProcessed);
             
             // With 15 points, 12 successes give exactly 80% and no error; 11 give 73.3% and log
             // one.
             if (successRate < 80) {
-                log.error("[LoopLineInPlaceDecoder] ⚠️ 处理成功率过低: {:.1f}%, 建议检查系统状态", successRate);
+                log.error("[LoopLineInPlaceDecoder] ⚠️ 处理成功率过低: {}%, 建议检查系统状态", String.format("%.1f", successRate));
             }
         }
     }
