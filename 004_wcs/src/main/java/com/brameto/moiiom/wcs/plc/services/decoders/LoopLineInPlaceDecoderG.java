@@ -194,10 +194,10 @@ public class LoopLineInPlaceDecoderG implements S7Decoder {
             // The rate is a percentage of the counted tasks. For example, 9 successes out of 12
             // gives 75%, which is below 80 and logs an error.
             double successRate = (double) successCount.get() / totalProcessed * 100.0;
-            log.info("[LoopLineInPlaceDecoderG] 📈 处理成功率: {:.1f}% ({}/{})", successRate, successCount.get(), totalProcessed);
+            log.info("[LoopLineInPlaceDecoderG] 📈 处理成功率: {}% ({}/{})", String.format("%.1f", successRate), successCount.get(), totalProcessed);
 
             if (successRate < 80.0) {
-                log.error("[LoopLineInPlaceDecoderG] ⚠️ 处理成功率过低: {:.1f}%, 建议检查系统状态", successRate);
+                log.error("[LoopLineInPlaceDecoderG] ⚠️ 处理成功率过低: {}%, 建议检查系统状态", String.format("%.1f", successRate));
             }
         }
     }
@@ -431,6 +431,7 @@ public class LoopLineInPlaceDecoderG implements S7Decoder {
      */
     private static void retry(String barcodeKey, BarcodeInPlaceReadInfo currentReadInfo, BarcodeInPlaceReadInfo info, int ret) {
 
+        int tryTimeNew = currentReadInfo.getGetTryTime();
         if (ret == 0) {
             // 到站成功，记录重试次数和结束时间
             int successAfterRetries = currentReadInfo.getGetTryTime();
@@ -446,7 +447,6 @@ public class LoopLineInPlaceDecoderG implements S7Decoder {
 
         } else {
             // 处理失败，重试逻辑
-            int tryTimeNew = currentReadInfo.getGetTryTime();
             // Past 20 retries the new reading is cached, with its new serial number, so the change
             // is no longer seen as pending. The end time marks when retrying stopped.
             if (tryTimeNew > 20) {
@@ -470,9 +470,9 @@ public class LoopLineInPlaceDecoderG implements S7Decoder {
             }
         }
         // The update task is queued only on success or once the retry count passes 20. For
-        // example, with a cached count of 20, a failure raises it to 21, so this same call queues
-        // the task and later polls stop retrying.
-        if (ret == 0 || currentReadInfo.getGetTryTime() > 20) {
+        // example, with a cached count of 20, a failure raises it to 21 and keeps the old entry;
+        // the next failing poll caches the new reading and queues the task once.
+        if (ret == 0 || tryTimeNew > 20) {
             // 使用统一异步任务管理器添加InPlace更新任务
             SpringUtils.getBean(UnifiedAsyncTaskService.class).addInPlaceUpdateTask(info);
             log.debug("[LoopLineInPlaceDecoderG] 已添加G区InPlace更新任务到统一队列 - Barcode:{}, Serial:{}, BCR:{}",
