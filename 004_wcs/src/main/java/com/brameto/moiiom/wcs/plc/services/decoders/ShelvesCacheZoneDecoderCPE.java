@@ -67,11 +67,11 @@ public class ShelvesCacheZoneDecoderCPE implements S7Decoder {
                 log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(),zoneReadInfo.getCurrentLevel(),aBoolean);
             } else {
                 // 如果水位发生变化
-                if (entity.getCurrentLevel() != null && zoneReadInfo.getCurrentLevel() != null &&
-                        !entity.getCurrentLevel().equals(zoneReadInfo.getCurrentLevel())) {
+                if (zoneReadInfo.getCurrentLevel() != null &&
+                        !zoneReadInfo.getCurrentLevel().equals(entity.getCurrentLevel())) {
 
-                    // A null level on either side counts as no change, so a move from null to a
-                    // value is neither logged nor pushed.
+                    // A null new level counts as no change; a move from null to a value is
+                    // logged and pushed.
                     log.info("货架区RR2-{} {} 水位发生变化: {} -> {}", i,zoneReadInfo.getName(), entity.getCurrentLevel(), zoneReadInfo.getCurrentLevel());
                     SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRR2(zoneReadInfo);
                     Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
