@@ -375,6 +375,7 @@ public class ShelvesDecoder implements S7Decoder {
      * the cached entry.
      */
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
+        int tryTimeBefore = currentReadInfo.getSendTryTime();
         if (ret == 0) {
             // 记录处理完ShelvesRequestHandle时间
             info.setSendEndTime(new Date());
@@ -409,7 +410,7 @@ public class ShelvesDecoder implements S7Decoder {
         }
 
         // 异步保存到数据库
-        if (ret == 0 || currentReadInfo.getSendTryTime() > 20) {
+        if (ret == 0 || tryTimeBefore > 20) {
             SpringUtils.getBean(AsyncDatabaseService.class).saveLoopLineScanInfoAsync(info);
             log.debug("[ShelvesDecoder] 异步保存货架区数据库记录 - Barcode:{}, Serial:{}, BCR:{}",
                     info.getBarcode(), info.getSerialNumber(), info.getBarcodePoint());
