@@ -181,6 +181,7 @@ public class ShelvesDecoderCPA implements S7Decoder {
      * @param ret         当前扫码请求结果
      */
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentRead, LineBarcodeReadInfo newRead, int ret) {
+        boolean retriesExhausted = false;
         {
             // ret 0 means success. Any other value counts as a failed send.
             if (ret == 0) {
@@ -195,10 +196,11 @@ public class ShelvesDecoderCPA implements S7Decoder {
 
             } else {
                 int tryTime = currentRead.getSendTryTime();
-                // For example, a stored count of 20 that fails becomes 21 below, and the record is
-                // then saved. A later failure at 21 stores newRead, so its serial matches next
-                // time and no more resends follow.
+                // For example, a stored count of 20 that fails becomes 21 below. A later failure at
+                // 21 stores newRead, so its serial matches next time and no more resends follow,
+                // and only then is the record saved.
                 if (tryTime > 20) {
+                    retriesExhausted = true;
                     SpringUtils.getBean(BarcodeReadManger.class).addCpaScanInfo(barcodeKey, newRead);
                     newRead.setSendEndTime(new Date());
                 } else {
@@ -214,7 +216,7 @@ public class ShelvesDecoderCPA implements S7Decoder {
 
         }
         // 如果ret=0，或者重试次数 > 20次，则直接保存到数据库
-        if (ret == 0 || currentRead.getSendTryTime() > 20) {
+        if (ret == 0 || retriesExhausted) {
             //直接保存到数据库
             SpringUtils.getBean(AsyncDatabaseService.class).saveLoopLineScanInfoAsync(newRead);
         }
