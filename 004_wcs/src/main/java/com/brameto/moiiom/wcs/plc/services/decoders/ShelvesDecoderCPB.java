@@ -176,6 +176,7 @@ public class ShelvesDecoderCPB implements S7Decoder {
      * @param ret         当前扫码请求结果
      */
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentRead, LineBarcodeReadInfo newRead, int ret) {
+        boolean retriesExhausted = false;
         {
             // Only ret 0 is success. Every other value is treated as a failed send.
             if (ret == 0) {
@@ -190,10 +191,11 @@ public class ShelvesDecoderCPB implements S7Decoder {
 
             } else {
                 int tryTime = currentRead.getSendTryTime();
-                // For example, a stored count of 20 that fails becomes 21 below, and the record is
-                // then saved. A further failure at 21 stores newRead, so its serial matches on the
-                // next poll and resending stops.
+                // For example, a stored count of 20 that fails becomes 21 below. A further failure
+                // at 21 stores newRead, so its serial matches on the next poll and resending stops,
+                // and only then is the record saved.
                 if (tryTime > 20) {
+                    retriesExhausted = true;
                     SpringUtils.getBean(BarcodeReadManger.class).addCpbScanInfo(barcodeKey, newRead);
                     newRead.setSendEndTime(new Date());
                 } else {
@@ -209,7 +211,7 @@ public class ShelvesDecoderCPB implements S7Decoder {
 
         }
         // 如果ret=0，或者重试次数 > 20次，则直接保存到数据库
-        if (ret == 0 || currentRead.getSendTryTime() > 20) {
+        if (ret == 0 || retriesExhausted) {
             //直接保存到数据库
             SpringUtils.getBean(AsyncDatabaseService.class).saveLoopLineScanInfoAsync(newRead);
         }
