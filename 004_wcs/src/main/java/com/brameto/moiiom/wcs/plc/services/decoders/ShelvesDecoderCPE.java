@@ -133,6 +133,9 @@ public class ShelvesDecoderCPE implements S7Decoder {
             }
             
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             log.error("[ShelvesDecoderCPE] ❌ 并行处理等待异常 - Error:{}", e.getMessage(), e);
             // 标记所有未完成的任务为失败
             for (CompletableFuture<CpeProcessResult> future : futures) {
@@ -370,6 +373,7 @@ public class ShelvesDecoderCPE implements S7Decoder {
      */
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
         // 更新扫描时间和结果
+        int storedTryTime = currentReadInfo.getSendTryTime();
         if (ret == 0) {
             info.setSendEndTime(new Date());
             // The retry count is copied for the log line and then reset to 0 before storing.
@@ -399,7 +403,7 @@ public class ShelvesDecoderCPE implements S7Decoder {
             }
         }
         // 异步保存数据库记录
-        if (ret == 0 || currentReadInfo.getSendTryTime() > 20) {
+        if (ret == 0 || storedTryTime > 20) {
             SpringUtils.getBean(AsyncDatabaseService.class).saveLoopLineScanInfoAsync(info);
             log.debug("[ShelvesDecoderCPE] 异步保存CPE区域数据库记录 - Barcode:{}, Serial:{}, CPE:{}", 
                     info.getBarcode(), info.getSerialNumber(), info.getBarcodePoint());
