@@ -145,6 +145,7 @@ public class ShelvesInPlaceDecoderCPB implements S7Decoder {
                               BarcodeInPlaceReadInfo info, int ret) {
         // On success the log shows how many retries were taken. The count is then reset to 0
         // before the record is cached.
+        boolean retriesExhausted = false;
         if (ret == 0) {
             int successAfterRetries = currentReadInfo != null ? currentReadInfo.getGetTryTime() : 0;
             info.setGetTryTime(successAfterRetries);
@@ -159,6 +160,7 @@ public class ShelvesInPlaceDecoderCPB implements S7Decoder {
             // For example, 21 failed polls store counts 1 to 21. The next failure finds 21 > 20,
             // caches the new record with an end time and stops resending.
             if (tryTime > 20) {
+                retriesExhausted = true;
                 info.setGetEndTime(new Date());
                 SpringUtils.getBean(BarcodeReadManger.class).addAcrScanInfo(barcodeKey, info);
                 log.info("AcrReadInfo error TryTime() >20 {} info ret {}", info, ret);
@@ -172,9 +174,8 @@ public class ShelvesInPlaceDecoderCPB implements S7Decoder {
                 info.setGetTryTime(tryTime);
             }
         }
-        // This reads the count after the increment above. The failure that raises it to 21 already
-        // queues the update, and the following failure queues it again.
-        if (ret == 0 || (currentReadInfo != null && currentReadInfo.getGetTryTime() > 20)) {
+        // The update is queued on success, or once by the failure that finds the count above 20.
+        if (ret == 0 || retriesExhausted) {
             SpringUtils.getBean(UnifiedAsyncTaskService.class).addInPlaceUpdateTask(info);
             log.debug("[ShelvesInPlaceDecoderCPB] 已添加ACR区域InPlace更新任务到统一队列 - Barcode:{}, Serial:{}, BCR:{}",
                     info.getBarcode(), info.getSerialNumber(), info.getBarcodePoint());
