@@ -174,6 +174,13 @@ public class ShelvesInPlaceDecoderCPE implements S7Decoder {
             for (CompletableFuture<AcrProcessResult> future : futures) {
                 if (!future.isDone()) {
                     failCount.incrementAndGet();
+                } else {
+                    AcrProcessResult result = future.getNow(null);
+                    if (result != null && result.isSuccess()) {
+                        successCount.incrementAndGet();
+                    } else {
+                        failCount.incrementAndGet();
+                    }
                 }
             }
         }
