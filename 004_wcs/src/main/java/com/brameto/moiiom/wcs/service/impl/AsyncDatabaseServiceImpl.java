@@ -149,15 +149,23 @@ public class AsyncDatabaseServiceImpl implements AsyncDatabaseService {
         // The counter is lowered by the number actually polled, not by batchSize.
         this.loopLineQueueSize.addAndGet(-count);
 
-        try {
-            // 使用批量保存方法
-            this.batchSaveLoopLineScanInfo(infosToProcess);
+        // 逐条保存，只将保存失败的记录重新加入队列
+        final List<LineBarcodeReadInfo> failedInfos = new java.util.ArrayList<>();
+        for (final LineBarcodeReadInfo item : infosToProcess) {
+            try {
+                this.batchSaveLoopLineScanInfo(java.util.Collections.singletonList(item));
+            } catch (final Exception e) {
+                failedInfos.add(item);
+            }
+        }
+
+        if (failedInfos.isEmpty()) {
             log.info("[AsyncDatabaseService] 🔄 刷新LoopLine队列成功 - Count:{}", count);
-        } catch (final Exception e) {
-            // 保存失败，将记录重新加入队列
-            this.loopLineQueue.addAll(infosToProcess);
-            this.loopLineQueueSize.addAndGet(count);
-            log.error("[AsyncDatabaseService] 刷新LoopLine队列失败 - Count:{}, Error:{}", count, e.getMessage());
+        } else {
+            // 保存失败，将失败的记录重新加入队列
+            this.loopLineQueue.addAll(failedInfos);
+            this.loopLineQueueSize.addAndGet(failedInfos.size());
+            log.error("[AsyncDatabaseService] 刷新LoopLine队列失败 - Count:{}, Failed:{}", count, failedInfos.size());
         }
     }
 
