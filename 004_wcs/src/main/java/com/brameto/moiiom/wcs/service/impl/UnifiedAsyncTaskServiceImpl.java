@@ -154,7 +154,10 @@ public class UnifiedAsyncTaskServiceImpl implements UnifiedAsyncTaskService {
                     log.info("[UnifiedAsyncTaskService] ⏰ 任务未超时，等待{}秒后重新入队 - TaskId:{}", 
                             Math.max(1, remainingSeconds), task.getTaskId());
                     
+                    task.setStatus(AsyncTaskStatus.PENDING);
+                    redisTemplate.opsForValue().set(getTaskKey(task.getTaskId()), task, TASK_EXPIRE_TIME);
                     redisTemplate.opsForList().rightPush(UNIFIED_TASK_QUEUE_KEY, task.getTaskId());
+                    redisTemplate.opsForSet().remove(UNIFIED_TASK_PROCESSING_KEY, task.getTaskId());
                     continue;
                 }
                 
@@ -270,13 +273,13 @@ public class UnifiedAsyncTaskServiceImpl implements UnifiedAsyncTaskService {
      */
     private void addTaskToQueue(UnifiedAsyncTask task) {
         // The task object is saved before its id is pushed, so a popped id can find its object.
-        // The business index is written after the push.
+        // The business index is claimed atomically before the save and refreshed after the push.
         String taskKey = getTaskKey(task.getTaskId());
         
         // 检查贯穿流程的businessKey是否已存在
         if (task.getBusinessKey() != null) {
             String businessKey = UNIFIED_TASK_BUSINESS_KEY + ":" + task.getBusinessKey();
-            if (Boolean.TRUE.equals(redisTemplate.hasKey(businessKey))) {
+            if (!Boolean.TRUE.equals(redisTemplate.opsForValue().setIfAbsent(businessKey, task.getTaskId(), TASK_EXPIRE_TIME))) {
                 log.debug("[UnifiedAsyncTaskService] 任务已存在，跳过添加 - BusinessKey:{}",
                         task.getBusinessKey());
                 return;
