@@ -50,10 +50,10 @@ public class SyncOldDataBaseTask {
             for (ConfigDataSaveInfo info : infos) {
                 String tableTimeName = info.getTableTimeName();
                 String tableName = info.getTableName();
-                 // A null table or column name ends the loop, so later rows are not purged this
-                 // run.
+                 // A null table or column name skips only this row; later rows are still purged
+                 // this run.
                  if (tableTimeName == null || tableName == null) {
-                     break;
+                     continue;
                  }
                 int tableSaveTime = info.getTableSaveTime() ;
                      // A save time of 0 is treated as 1 unit.
@@ -87,7 +87,7 @@ public class SyncOldDataBaseTask {
     }
 
     private void handleDataBaseClear(Timestamp deleteTime, String tableTimeName, String tableName) {
-        // Empty names are skipped here; null names never arrive because the caller stops on them.
+        // Empty names are skipped here; null names never arrive because the caller skips them.
         if ("".equalsIgnoreCase(tableName) || "".equalsIgnoreCase(tableTimeName)) {
             return;
         }
