@@ -17,7 +17,7 @@ public class UnitUtils {
         String weight = "0.0";
         try {
             // 1234 g gives "1.23".
-            weight = df.format(weightValue / (double) 1000);
+            weight = ((DecimalFormat) df.clone()).format(weightValue / (double) 1000);
         } catch (Exception ignore) {
         }
         return weight;
