@@ -166,7 +166,7 @@ public class PacketOffDecoder implements Decoder {
             sortInfo.setBoxCode(boxCode);
 
             //解析PLC编号及圈数
-            int plcIdLen = content[DROPPED_PLC_ID_LEN_POSITION];
+            int plcIdLen = content[DROPPED_PLC_ID_LEN_POSITION] & 0xFF;
             String plcId = new String(content, DROPPED_PLC_ID_POSITION, plcIdLen, StandardCharsets.UTF_8);
 
             if (!plcId.equals(sortInfo.getPlcId())) {

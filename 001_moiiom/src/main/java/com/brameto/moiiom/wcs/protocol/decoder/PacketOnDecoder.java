@@ -78,7 +78,7 @@ public class PacketOnDecoder implements Decoder{
             int modeBinary = content[PLAT_MODE_POSITION];
             String mode = String.valueOf(modeBinary);
 
-            int barcodeLen = content[BARCODE_LEN_POSITION];
+            int barcodeLen = content[BARCODE_LEN_POSITION] & 0xFF;
 
             // A zero length gives this placeholder, and the placeholder also goes into the sort
             // key below.
@@ -94,7 +94,7 @@ public class PacketOnDecoder implements Decoder{
             int plcIdPosition = BARCODE_POSITION + barcodeLen + 1;
 
             // plc 长度
-            int plcIdLen = content[plcIdLenPosition];
+            int plcIdLen = content[plcIdLenPosition] & 0xFF;
             // Example: a barcode length of 10 puts the plc length byte at 18 and the plc text from
             // 19. A plc length of 4 then puts the two weight bytes at 23 and 24.
             String plcId = new String(content, plcIdPosition, plcIdLen, StandardCharsets.UTF_8);

@@ -161,7 +161,7 @@ public class SortInfoDecoder implements Decoder {
             }
 
             for (int i = 0; i < barcodeNumber; i++) {
-                int barcodeLen = content[barcodePosition++];
+                int barcodeLen = content[barcodePosition++] & 0xFF;
                 String barcode = new String(content, barcodePosition, barcodeLen, StandardCharsets.UTF_8);
                 // Barcodes that fail the per-sorter check are skipped. When several pass, the last
                 // one becomes the main barcode.
@@ -182,7 +182,7 @@ public class SortInfoDecoder implements Decoder {
             int plcIdPosition = plcIdLenPosition + 1;
             // The PLC ID is length-prefixed. The turn number byte follows it and is read unsigned
             // (0..255). The next byte is skipped before the size block.
-            int plcIdLen = content[plcIdLenPosition];
+            int plcIdLen = content[plcIdLenPosition] & 0xFF;
             byte[] plcIdBuffer = new byte[plcIdLen];
             System.arraycopy(content, plcIdPosition, plcIdBuffer, 0, plcIdLen);
             String plcId = "NoDefine";
@@ -237,8 +237,8 @@ public class SortInfoDecoder implements Decoder {
             SpringUtils.getBean(SortInfoController.class).onHandleMessage(connection, sortInfo);
 
         } catch (Exception ex) {
-            // Any exception, such as a truncated frame or a negative length byte, drops the whole
-            // frame and leaves only this log line.
+            // Any exception, such as a truncated frame, drops the whole frame and leaves only this
+            // log line.
             log.error("[SortInfoDecoder.doDecode] Do decode sort info error : " + ex.toString() + "]");
         }
     }
