@@ -439,6 +439,7 @@ public class LoopLineInPlaceDecoder implements S7Decoder {
     }
 
     private static void retry(String barcodeKey, BarcodeInPlaceReadInfo currentReadInfo, BarcodeInPlaceReadInfo info, int ret) {
+        boolean finished = ret == 0 || currentReadInfo.getGetTryTime() > 20;
 
         //当ret值为0时，记录结束时间并重置重试次数
         if ( ret == 0 ){
@@ -473,15 +474,13 @@ public class LoopLineInPlaceDecoder implements S7Decoder {
         }
 
         // 成功或重试次数超过限制时，加入统一任务队列
-        if ( ret == 0 || currentReadInfo.getGetTryTime() > 20 ){
+        if (finished) {
 
             // 防重复机制：检查是否已经处理过这个任务
             String taskKey = "inplace:" + info.getBarcode() + ":" + info.getSerialNumber() + ":" + info.getBarcodePoint();
 
-            // This branch runs on success, or when currentReadInfo's count is above 20. The count
-            // is read after the increment above, so the failed call that raises it from 20 to 21
-            // already queues the task. Starting from 0, that is the 21st failed call. The next
-            // read then takes the over-20 branch, stores the new record and stops retrying.
+            // This branch runs on success, or when the count was already above 20 before this
+            // call, so the over-20 branch above stored the new record and retrying stopped.
             if (!isTaskAlreadyProcessed(taskKey)) {
                 SpringUtils.getBean(UnifiedAsyncTaskService.class).addInPlaceUpdateTask(info);
                 markTaskAsProcessed(taskKey);

@@ -415,6 +415,7 @@ public class ShelvesInPlaceDecoderCPD implements S7Decoder {
     }
 
     private static void retry(String barcodeKey, BarcodeInPlaceReadInfo currentReadInfo, BarcodeInPlaceReadInfo info, int ret) {
+        boolean finished = ret == 0 || currentReadInfo.getGetTryTime() > 20;
         if (ret == 0) {
             // 接口调用成功 - 记录重试成功的次数
             int successAfterRetries = currentReadInfo.getGetTryTime();
@@ -449,7 +450,7 @@ public class ShelvesInPlaceDecoderCPD implements S7Decoder {
 
         // 使用统一异步服务添加InPlace更新任务
         // 只有在成功或重试超过20次时才发送异步任务
-        if (ret == 0 || currentReadInfo.getGetTryTime() > 20) {
+        if (finished) {
             // 避免重复处理同一任务
             String taskKey = "shelves-inplace:" + info.getBarcode() + ":" +
                     info.getSerialNumber() + ":" + info.getBarcodePoint();

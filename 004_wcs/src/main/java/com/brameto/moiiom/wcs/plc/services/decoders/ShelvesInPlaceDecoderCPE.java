@@ -389,6 +389,7 @@ public class ShelvesInPlaceDecoderCPE implements S7Decoder {
      */
     private static void retry(String barcodeKey, BarcodeInPlaceReadInfo currentReadInfo,
                               BarcodeInPlaceReadInfo info, int ret) {
+        boolean finished = ret == 0 || currentReadInfo.getGetTryTime() > 20;
         if (ret == 0) {
             int successAfterRetries = currentReadInfo.getGetTryTime();
             info.setGetTryTime(successAfterRetries);
@@ -421,11 +422,9 @@ public class ShelvesInPlaceDecoderCPE implements S7Decoder {
             }
         }
 
-        // Enqueues on success, or once the failure count has passed 20. After the increment above,
-        // a count of 20 becomes 21 and passes this check on that same failure. Later failures stay
-        // above 20 and pass again, so only the dedup key keeps the task from being enqueued more
-        // than once.
-        if (ret == 0 || currentReadInfo.getGetTryTime() > 20) {
+        // Enqueues on success, or once the failure count was already above 20 before this call
+        // and retrying stopped. The dedup key keeps the task from being enqueued more than once.
+        if (finished) {
             // The key joins barcode, serial and BCR point. For example, barcode B, serial 12 and
             // point 3 give "acr-inplace:B:12:3".
             String taskKey = "acr-inplace:" + info.getBarcode() + ":" + info.getSerialNumber() + ":" + info.getBarcodePoint();
