@@ -171,6 +171,13 @@ public class CPCDecoder implements S7Decoder {
             for (CompletableFuture<BcrProcessResult> future : futures) {
                 if (!future.isDone()) {
                     failCount.incrementAndGet();
+                } else {
+                    BcrProcessResult result = future.getNow(null);
+                    if (result != null && result.isSuccess()) {
+                        successCount.incrementAndGet();
+                    } else {
+                        failCount.incrementAndGet();
+                    }
                 }
             }
         }

@@ -154,6 +154,13 @@ public class LoopLineDecoder implements S7Decoder {
             for (CompletableFuture<BcrProcessResult> future : futures) {
                 if (!future.isDone()) {
                     failCount.incrementAndGet();
+                } else {
+                    BcrProcessResult result = future.getNow(null);
+                    if (result != null && result.isSuccess()) {
+                        successCount.incrementAndGet();
+                    } else {
+                        failCount.incrementAndGet();
+                    }
                 }
             }
         }

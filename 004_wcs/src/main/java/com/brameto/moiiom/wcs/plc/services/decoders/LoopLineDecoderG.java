@@ -155,10 +155,17 @@ public class LoopLineDecoderG implements S7Decoder {
             log.error("[LoopLineDecoderG] ❌ 并行处理等待异常 - Error:{}", e.getMessage(), e);
             // 超时或异常时，未完成的任务计为失败
             for (CompletableFuture<BcrProcessGResult> future : futures) {
-                // Only unfinished tasks are counted in this branch. Results that did finish are
-                // not tallied, so success plus failure can be below 11.
+                // Unfinished tasks are counted as failures in this branch. Results that did finish
+                // are counted by their outcome.
                 if (!future.isDone()) {
                     failCount.incrementAndGet();
+                } else {
+                    BcrProcessGResult result = future.getNow(null);
+                    if (result != null && result.isSuccess()) {
+                        successCount.incrementAndGet();
+                    } else {
+                        failCount.incrementAndGet();
+                    }
                 }
             }
         }

@@ -182,10 +182,17 @@ public class LoopLineInPlaceDecoder implements S7Decoder {
             
             // 处理超时或异常情况，将所有未完成的任务标记为失败
             for (CompletableFuture<InPlaceProcessResult> future : futures) {
-                // After a timeout, only unfinished futures are counted, as failures. Finished ones
-                // add to neither count, so the totals can be below 15.
+                // After a timeout, unfinished futures are counted as failures. Finished ones are
+                // counted by their result.
                 if (!future.isDone()) {
                     failCount.incrementAndGet();
+                } else {
+                    InPlaceProcessResult result = future.getNow(null);
+                    if (result != null && result.isSuccess()) {
+                        successCount.incrementAndGet();
+                    } else {
+                        failCount.incrementAndGet();
+                    }
                 }
             }
         }

@@ -139,10 +139,17 @@ public class ShelvesDecoderCPE implements S7Decoder {
             log.error("[ShelvesDecoderCPE] ❌ 并行处理等待异常 - Error:{}", e.getMessage(), e);
             // 标记所有未完成的任务为失败
             for (CompletableFuture<CpeProcessResult> future : futures) {
-                // On timeout or interrupt, only unfinished tasks are counted as failed. Tasks that
-                // already finished are counted in neither total.
+                // On timeout or interrupt, unfinished tasks are counted as failed. Tasks that
+                // already finished are counted by their result.
                 if (!future.isDone()) {
                     failCount.incrementAndGet();
+                } else {
+                    CpeProcessResult result = future.getNow(null);
+                    if (result != null && result.isSuccess()) {
+                        successCount.incrementAndGet();
+                    } else {
+                        failCount.incrementAndGet();
+                    }
                 }
             }
         }

@@ -166,10 +166,17 @@ public class ShelvesInPlaceDecoderCPD implements S7Decoder {
             log.error("[ShelvesInPlaceDecoder] ❌ 并行处理等待异常 - Error:{}", e.getMessage(), e);
             // 等待异常时，未完成的任务计为失败
             for (CompletableFuture<ShelvesInPlaceProcessResult> future : futures) {
-                // In this branch only unfinished tasks are counted as failed. Finished ones are
-                // counted neither way, so the total can be below 10.
+                // In this branch unfinished tasks are counted as failed. Finished ones are counted
+                // by their result.
                 if (!future.isDone()) {
                     failCount.incrementAndGet();
+                } else {
+                    ShelvesInPlaceProcessResult result = future.getNow(null);
+                    if (result != null && result.isSuccess()) {
+                        successCount.incrementAndGet();
+                    } else {
+                        failCount.incrementAndGet();
+                    }
                 }
             }
         }
