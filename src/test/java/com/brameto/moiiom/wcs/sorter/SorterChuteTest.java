@@ -3,6 +3,8 @@ package com.brameto.moiiom.wcs.sorter;
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.AppTestBase;
 import com.brameto.moiiom.wcs.handler.manager.SlotManager;
+import com.brameto.moiiom.wcs.handler.manager.SortInfoManager;
+import com.brameto.moiiom.wcs.handler.manager.SorterManager;
 import com.brameto.moiiom.wcs.handler.task.SyncEfficiencyTask;
 
 import java.util.Map;
@@ -35,6 +37,10 @@ class SorterChuteTest extends AppTestBase {
     private SyncEfficiencyTask efficiencyTask;
     @Autowired
     private SlotManager slotManager;
+    @Autowired
+    private SortInfoManager sortInfoManager;
+    @Autowired
+    private SorterManager sorterManager;
 
     private JdbcTemplate jdbc() {
         return new JdbcTemplate(dataSource);
@@ -90,6 +96,15 @@ class SorterChuteTest extends AppTestBase {
             JSONObject rejection = SortingServiceStub.rejections.get(SortingServiceStub.rejections.size() - 1);
             assertEquals("SPXVN0000000099", rejection.getString("package_id"));
             assertEquals("No Assigned Chute", rejection.getString("reject_reason"));
+        }
+    }
+
+    @Test
+    void dropIntoAnUnknownChuteIsEchoedAndReleasesTheCar() throws Exception {
+        String car = sorterManager.getCrossSorterByIP("127.0.0.1").getSorterCarGroup() + "-621";
+        try (SorterLink plc = new SorterLink()) {
+            sortAndDrop(plc, 621, "SPXVN0000000021", 999);
+            assertNull(sortInfoManager.getSortInfo(car));
         }
     }
 
