@@ -119,6 +119,9 @@ class PlatClientJsonTest extends AppTestBase {
             assertTrue(boxCode(jdbc, 8).startsWith("C08-"));
             assertEquals(1, client.ask("RenewOneBoxInfo", "ServiceName", "RenewOneBoxInfo", "WorkUser", "simba", "slotId", "99")
                     .getIntValue("RenewStatus"));
+            // a chute code where the number belongs is refused, not left unanswered
+            assertEquals(1, client.ask("RenewOneBoxInfo", "ServiceName", "RenewOneBoxInfo", "WorkUser", "simba", "slotId", "C08")
+                    .getIntValue("RenewStatus"));
         }
     }
 
