@@ -39,14 +39,14 @@ public class FrameServerManager {
          // Looked up through SpringUtils instead of injected, so the FrameDecoderProxy bean must
          // already exist when this @PostConstruct runs.
          FrameDecoderProxy frameDecoderProxy =
-                (FrameDecoderProxy) SpringUtils.getBean(FrameDecoderProxy.class);
+                SpringUtils.getBean(FrameDecoderProxy.class);
         log.info("[FrameServerManager.buildServer] Starting the PLC server for service ...");
         try {
             FrameProcessor processor =
                     new FrameProcessor(frameDecoderProxy, FrameChannelManager.getInstance());
             FrameChannelHandler handler = new FrameChannelHandler(processor);
             MachineConfigManager machineConfigManager =
-                    (MachineConfigManager) SpringUtils.getBean(MachineConfigManager.class);
+                    SpringUtils.getBean(MachineConfigManager.class);
             // Log headers are set before the server starts, so every incoming frame is processed
             // with them.
             processor.setLogHeaders(machineConfigManager.getLogHeaders());

@@ -40,7 +40,7 @@ public class JsonServerManager {
         // Looked up through SpringUtils, so the JsonRequestProxy bean must exist when this
         // @PostConstruct runs.
         JsonRequestProxy jsonRequestProxy =
-                (JsonRequestProxy) SpringUtils.getBean(JsonRequestProxy.class);
+                SpringUtils.getBean(JsonRequestProxy.class);
         log.info("[JsonServerManager.buildServer] Starting the json server for service ...");
         try {
             MessageProcessor processor =

@@ -45,7 +45,7 @@ public class ServerNetManager
     private void buildServer() {
         // The request proxy must be available from the context at this point, or the lookup fails
         // outside the try below.
-        JsonRequestProxy jsonRequestProxy = (JsonRequestProxy) SpringUtils.getBean(JsonRequestProxy.class);
+        JsonRequestProxy jsonRequestProxy = SpringUtils.getBean(JsonRequestProxy.class);
 
         log.info("[Net Server Init] Starting the json server for service ...");
         // Any failure while building or starting the server is only logged, and startup continues

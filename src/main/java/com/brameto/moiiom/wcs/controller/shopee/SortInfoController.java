@@ -133,7 +133,7 @@ public class SortInfoController  implements ISortInfoController {
                 // branch.
                 sortInfo.setErrorCodeSVR(4);
             }
-            ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).updateSortInfo(sortInfo);
+            SpringUtils.getBean(SortInfoManager.class).updateSortInfo(sortInfo);
             // The scanned time is kept if the device supplied one. It is only stamped here when
             // missing.
             if (sortInfo.getTimestampScanned() == null) {
@@ -145,11 +145,11 @@ public class SortInfoController  implements ISortInfoController {
             // This is read after handleVolume, so a volume error (11) replaces a multi-barcode
             // code (4) set above.
             int errorCode = sortInfo.getErrorCodeSVR();           //当前已有的
-            int maxLoopCircles = ((BasicConfigManger) SpringUtils.getBean(BasicConfigManger.class)).getMaxTurnNumber();
+            int maxLoopCircles = SpringUtils.getBean(BasicConfigManger.class).getMaxTurnNumber();
             //如果当前有错误代码，也需要进行相应的处理
             InetSocketAddress socketAddress = (InetSocketAddress) connection.getRemoteAddress();
             String clientIP = socketAddress.getAddress().getHostAddress();
-            CrossSorterInfo crossSorterInfo = ((SorterManager) SpringUtils.getBean(SorterManager.class)).getCrossSorterByIP(clientIP);
+            CrossSorterInfo crossSorterInfo = SpringUtils.getBean(SorterManager.class).getCrossSorterByIP(clientIP);
             if (crossSorterInfo == null) {
                 log.error("[SortInfoController]: IP not found!  -- {}", clientIP);
                 return;
@@ -168,25 +168,25 @@ public class SortInfoController  implements ISortInfoController {
                 }
             } else {
                 //再次进行清弛操作
-                ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).doHandleClearSlot(sortInfo);   //清空
+                SpringUtils.getBean(SortInfoManager.class).doHandleClearSlot(sortInfo);   //清空
                 sortInfo.setSiteCodeValue(0);
                 // The turn limit is checked before any existing error code, so a package at or
                 // past the limit is always treated as max-circle.
                 if (sortInfo.getTurnNumber() >= maxLoopCircles) {
                     sortInfo.setErrorCodeSVR(5);
-                    ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).doHandleMaxCircle(sortInfo);
+                    SpringUtils.getBean(SortInfoManager.class).doHandleMaxCircle(sortInfo);
                 } else if (errorCode == 3) {
-                    ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).doHandleNoRead(sortInfo);
+                    SpringUtils.getBean(SortInfoManager.class).doHandleNoRead(sortInfo);
                 } else if (errorCode == 4) {
                     // This branch is the only one that also copies the code into errorCodePLC.
                     sortInfo.setErrorCodeSVR(4);
                     sortInfo.setErrorCodePLC(4);
-                    ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).doHandleMultiBarcode(sortInfo);
+                    SpringUtils.getBean(SortInfoManager.class).doHandleMultiBarcode(sortInfo);
                 } else if (errorCode == 11) {
-                    ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).doHandleErrorVolume(sortInfo);
+                    SpringUtils.getBean(SortInfoManager.class).doHandleErrorVolume(sortInfo);
                 } else {
                     //分配滑道 检查是否是随机模式
-                    boolean isSortingMode = ((BasicConfigManger) SpringUtils.getBean(BasicConfigManger.class)).isTest_sorting_mode();
+                    boolean isSortingMode = SpringUtils.getBean(BasicConfigManger.class).isTest_sorting_mode();
                     if (isSortingMode) {
                         requestRandomSortInfo(sortInfo);
                     } else {
@@ -194,13 +194,13 @@ public class SortInfoController  implements ISortInfoController {
                     }
                 }
             }
-            ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).handleSortInfoResult(sortInfo);  //对每次处理的数据执行统计
+            SpringUtils.getBean(SortInfoManager.class).handleSortInfoResult(sortInfo);  //对每次处理的数据执行统计
             // This runs after the statistics call above. If filtering leaves no slot, the code
             // becomes 1 and handleSortInfoResult runs a second time.
             handleSortInfoByDoublePLC(connection, sortInfo); //按分拣机过滤滑道
             printInfo(sortInfo);
             //下发分拣数据
-            byte[] sortResultBuffer = ((SortProtocolCreator) SpringUtils.getBean(SortProtocolCreator.class)).createSortCmdWithCarID(sortInfo);
+            byte[] sortResultBuffer = SpringUtils.getBean(SortProtocolCreator.class).createSortCmdWithCarID(sortInfo);
             // Send sort result to plc.
             sendToPlcChannel(sortResultBuffer, connection);
             // The map module is notified only after the PLC send. A failed PLC send is caught
@@ -210,7 +210,7 @@ public class SortInfoController  implements ISortInfoController {
             log.error("[SortInfoController] Catch On Handle Exception: {}",
                     ex.getMessage());
         } finally {
-            ((PlatManager) SpringUtils.getBean(PlatManager.class)).removePacketOnInfo(sortInfo.getOnlyCarId());
+            SpringUtils.getBean(PlatManager.class).removePacketOnInfo(sortInfo.getOnlyCarId());
         }
 
     }
@@ -229,7 +229,7 @@ public class SortInfoController  implements ISortInfoController {
         int packageLength = Math.max((int) packageLengthValue, mixNumber);
         int packageWidth = Math.max((int) packageWidthValue, mixNumber);
         int packageHeight = Math.max((int) PackageHeightValue, mixNumber);
-        boolean currentStatus = ((BasicConfigManger) SpringUtils.getBean(BasicConfigManger.class)).isCheck_volume_switch();
+        boolean currentStatus = SpringUtils.getBean(BasicConfigManger.class).isCheck_volume_switch();
         if (currentStatus && packageLength == 0 // 对体积无法正常读取的巷道进行剔除
                 && packageWidth == 0 && packageHeight == 0) {
             sortInfo.setErrorCodeSVR(11);
@@ -253,7 +253,7 @@ public class SortInfoController  implements ISortInfoController {
             return;
         }
 
-        CrossSorterInfo crossSorterInfo = ((SorterManager) SpringUtils.getBean(SorterManager.class)).getCrossSorterByIP(clientIP);
+        CrossSorterInfo crossSorterInfo = SpringUtils.getBean(SorterManager.class).getCrossSorterByIP(clientIP);
         if (crossSorterInfo != null) {
             // This keeps the slots this sorter owns, in their original order. For example [3, 7,
             // 12] filtered against sorter slots 1..10 gives [3, 7]. Any earlier code is
@@ -270,7 +270,7 @@ public class SortInfoController  implements ISortInfoController {
             sortInfo.getSlotsList().addAll(validList);
             if (sortInfo.getSlotsList().isEmpty()) {
                 sortInfo.setErrorCodeSVR(1);
-                ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).handleSortInfoResult(sortInfo);
+                SpringUtils.getBean(SortInfoManager.class).handleSortInfoResult(sortInfo);
             }
         }
     }
@@ -283,7 +283,7 @@ public class SortInfoController  implements ISortInfoController {
             sortInfo.getSlotsList().clear();
             sortInfo.getChuteCodeList().clear();
             sortInfo.setTrackingId(sortInfo.getBarcode());
-            ((HttpRequestManagerBySortInfo) SpringUtils.getBean(HttpRequestManagerBySortInfo.class)).createRequest(sortInfo);
+            SpringUtils.getBean(HttpRequestManagerBySortInfo.class).createRequest(sortInfo);
             if (sortInfo.getSlotsList().isEmpty()) {
                 sortInfo.setErrorCodeSVR(1);
             } else {
@@ -298,7 +298,7 @@ public class SortInfoController  implements ISortInfoController {
     //下发数据到对应的PLC通道
     private void sendToPlcChannel(byte[] sortResultBuffer, Channel channel) {
         try {
-            ((SendManager) SpringUtils.getBean(SendManager.class)).sendContentEchoToPLC(sortResultBuffer, channel);
+            SpringUtils.getBean(SendManager.class).sendContentEchoToPLC(sortResultBuffer, channel);
         } catch (Exception ex) {
             log.error("[SortInfoController.sendToPlcChannel] Send sort result to plc channels error: {}",
                     ex.getMessage());
@@ -425,7 +425,7 @@ public class SortInfoController  implements ISortInfoController {
     private long getSlotRandomNumber() {
         int ret = 0; //不能使用随机的情况
         try {
-            String randomParam = ((BasicConfigManger) SpringUtils.getBean(BasicConfigManger.class)).getSlot_random_param();
+            String randomParam = SpringUtils.getBean(BasicConfigManger.class).getSlot_random_param();
             //当配置没有的时候，直接返回ret
             if (randomParam == null || randomParam.isEmpty() || randomParam.contains("##")) {
                 return ret;
@@ -489,7 +489,7 @@ public class SortInfoController  implements ISortInfoController {
     private void sendClient(SortInfo sortInfo) {
         //找到特定的地图模块
         String onlyPlatId = sortInfo.getOnlyPlatId();
-        PlatInstance platInstance = ((PlatManager) SpringUtils.getBean(PlatManager.class)).getPlatByOnlyPlatId(onlyPlatId);
+        PlatInstance platInstance = SpringUtils.getBean(PlatManager.class).getPlatByOnlyPlatId(onlyPlatId);
         if (platInstance == null) {
             String message = "Can not found plat! clientPlatId:" + onlyPlatId;
             log.error(message);
@@ -507,6 +507,6 @@ public class SortInfoController  implements ISortInfoController {
         sortInfoObj.put("barcode", sortInfo.getBarcode());
 
         //最后返回给地图模块
-        ((SendManager) SpringUtils.getBean(SendManager.class)).sendJsonClient(sortInfoObj, platClient);
+        SpringUtils.getBean(SendManager.class).sendJsonClient(sortInfoObj, platClient);
     }
 }

@@ -64,7 +64,7 @@ public class EfficiencyManager {
     }
 
     private void handleData(String dayString, Date date) {
-        List<CrossSorterInfo> crossSorterInfoList = ((SorterManager) SpringUtils.getBean(SorterManager.class)).getCrossSorters();
+        List<CrossSorterInfo> crossSorterInfoList = SpringUtils.getBean(SorterManager.class).getCrossSorters();
 
         for (CrossSorterInfo crossSorterInfo : crossSorterInfoList) {
             String sorterCode = crossSorterInfo.getSorterCode();
@@ -86,7 +86,7 @@ public class EfficiencyManager {
 
             // 需要输送线挂的格口分组
             String sorterPlatGroup = crossSorterInfo.getSorterPlatGroup();
-            List<PlatInstance> platIdList = ((PlatManager) SpringUtils.getBean(PlatManager.class)).getPlatNumberByPlatGroup(sorterPlatGroup);
+            List<PlatInstance> platIdList = SpringUtils.getBean(PlatManager.class).getPlatNumberByPlatGroup(sorterPlatGroup);
             // A sorter with no platforms in its group still gets day and hour entries, but no
             // platform entries.
             if (platIdList == null || platIdList.isEmpty()) {
@@ -118,7 +118,7 @@ public class EfficiencyManager {
             String dayString = DateUtils.dateTime();
             Date date = DateUtils.dateTime(DateUtils.YYYYMMDD, dayString);
             handleInit(dayString, date);
-            ((BasicConfigManger) SpringUtils.getBean(BasicConfigManger.class)).setEfficiency_sync_switch(true);
+            SpringUtils.getBean(BasicConfigManger.class).setEfficiency_sync_switch(true);
 
         } catch (Exception e) {
             log.error("[EfficiencyManager.init] Catch On Exception:{}", e.getMessage());
@@ -126,7 +126,7 @@ public class EfficiencyManager {
     }
 
     private void handleInit(String dayString, Date date) {
-        List<CrossSorterInfo> crossSorterInfoList = ((SorterManager) SpringUtils.getBean(SorterManager.class)).getCrossSorters();
+        List<CrossSorterInfo> crossSorterInfoList = SpringUtils.getBean(SorterManager.class).getCrossSorters();
 
         for (CrossSorterInfo crossSorterInfo : crossSorterInfoList) {
             String sorterCode = crossSorterInfo.getSorterCode();
@@ -135,7 +135,7 @@ public class EfficiencyManager {
             RecordEfficiencyTotalEntity entity = new RecordEfficiencyTotalEntity();
             entity.setRecordTime(date);
             entity.setSorterCode(sorterCode);
-            List<RecordEfficiencyTotalEntity> totalEntityList = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).getTotals(entity);
+            List<RecordEfficiencyTotalEntity> totalEntityList = SpringUtils.getBean(DatabaseManagerByEfficiency.class).getTotals(entity);
             // A stored day row wins, and only the first one returned is used. When the database
             // has none, a zeroed entity is created and marked dirty so it gets written.
             if (totalEntityList.isEmpty()) {
@@ -148,7 +148,7 @@ public class EfficiencyManager {
             RecordEfficiencyTotalHourEntity hourEntity = new RecordEfficiencyTotalHourEntity();
             hourEntity.setRecordTime(date);
             hourEntity.setSorterCode(sorterCode);
-            List<RecordEfficiencyTotalHourEntity> hourEntityList = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).getTotalsHour(hourEntity);
+            List<RecordEfficiencyTotalHourEntity> hourEntityList = SpringUtils.getBean(DatabaseManagerByEfficiency.class).getTotalsHour(hourEntity);
             // Stored hour rows are taken as they are, keyed by their own sortingHour. Hours with
             // no row are not created here. CheckAndCreateEfficiencyData creates them, or the first
             // sort in that hour does.
@@ -163,7 +163,7 @@ public class EfficiencyManager {
             RecordEfficiencyTotalHourPlatEntity hourPlatEntity = new RecordEfficiencyTotalHourPlatEntity();
             hourPlatEntity.setRecordTime(date);
             hourPlatEntity.setSorterCode(sorterCode);
-            List<RecordEfficiencyTotalHourPlatEntity> hourPlatEntityList = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).getTotalsHourPlat(hourPlatEntity);
+            List<RecordEfficiencyTotalHourPlatEntity> hourPlatEntityList = SpringUtils.getBean(DatabaseManagerByEfficiency.class).getTotalsHourPlat(hourPlatEntity);
             if (!hourPlatEntityList.isEmpty()) {
                 for (RecordEfficiencyTotalHourPlatEntity info : hourPlatEntityList) {
                     Integer hourInt = info.getSortingHour();
@@ -181,12 +181,12 @@ public class EfficiencyManager {
             // for. Slots without one are skipped. Only mis-sort rows for these boxes are loaded.
             List<Integer> sorterSlotList = crossSorterInfo.getSorterSlotList();
             for (Integer slot : sorterSlotList) {
-                SlotInfo slotInfo = ((SlotManager) SpringUtils.getBean(SlotManager.class)).getSlotInfo(slot);
+                SlotInfo slotInfo = SpringUtils.getBean(SlotManager.class).getSlotInfo(slot);
                 if (slotInfo != null) {
                     boxCodeList.add(slotInfo.getBoxInfo().getBoxCode());
                 }
             }
-            List<RecordEfficiencyTotalMisSortEntity> totalsMisSort = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).getTotalsMisSort(boxCodeList);
+            List<RecordEfficiencyTotalMisSortEntity> totalsMisSort = SpringUtils.getBean(DatabaseManagerByEfficiency.class).getTotalsMisSort(boxCodeList);
             for (RecordEfficiencyTotalMisSortEntity misSortEntity : totalsMisSort) {
                 String boxCode = misSortEntity.getBoxCode();
                 int slotId = misSortEntity.getSlot();
@@ -306,7 +306,7 @@ public class EfficiencyManager {
             RecordEfficiencyTotalEntity totalEntity = efficiencyTotalList.get(totalDayKey);
             Integer droppedSlotId = sortInfo.getDroppedSlotId();
 
-            boolean isTrashSlot = ((SlotManager) SpringUtils.getBean(SlotManager.class)).checkSlotIsTrash(droppedSlotId);
+            boolean isTrashSlot = SpringUtils.getBean(SlotManager.class).checkSlotIsTrash(droppedSlotId);
 
             // Every sort raises the total by one and raises exactly one of failed or success. For
             // an entity that started at zero, total = success + failed. A drop into a trash slot
@@ -339,7 +339,7 @@ public class EfficiencyManager {
             RecordEfficiencyTotalHourEntity hourEntity = efficiencyTotalHourList.get(totalHourKey);
             Integer droppedSlotId = sortInfo.getDroppedSlotId();
 
-            boolean isTrashSlot = ((SlotManager) SpringUtils.getBean(SlotManager.class)).checkSlotIsTrash(droppedSlotId);
+            boolean isTrashSlot = SpringUtils.getBean(SlotManager.class).checkSlotIsTrash(droppedSlotId);
 
             hourEntity.setSortingTotal(hourEntity.getSortingTotal() + 1);
             if (isTrashSlot) {
@@ -368,7 +368,7 @@ public class EfficiencyManager {
             RecordEfficiencyTotalHourPlatEntity hourPlatEntity = efficiencyTotalHourPlatList.get(totalHourPlatKey);
             Integer droppedSlotId = sortInfo.getDroppedSlotId();
 
-            boolean isTrashSlot = ((SlotManager) SpringUtils.getBean(SlotManager.class)).checkSlotIsTrash(droppedSlotId);
+            boolean isTrashSlot = SpringUtils.getBean(SlotManager.class).checkSlotIsTrash(droppedSlotId);
 
             hourPlatEntity.setSortingTotal(hourPlatEntity.getSortingTotal() + 1);
             if (isTrashSlot) {
@@ -400,7 +400,7 @@ public class EfficiencyManager {
 
             Integer droppedSlotId = sortInfo.getDroppedSlotId();
 
-            boolean isTrashSlot = ((SlotManager) SpringUtils.getBean(SlotManager.class)).checkSlotIsTrash(droppedSlotId);
+            boolean isTrashSlot = SpringUtils.getBean(SlotManager.class).checkSlotIsTrash(droppedSlotId);
 
             // Only a drop into a non-trash slot counts as a mis-sort. Coming from
             // handleTotalMisSort, the slot is the one that reported the mis-sort.
@@ -439,7 +439,7 @@ public class EfficiencyManager {
 
                 boolean renewFlag = needUpdateList.containsKey(dayStringValue);
                 if (renewFlag) {
-                    boolean updateTotal = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).updateTotal(entity);
+                    boolean updateTotal = SpringUtils.getBean(DatabaseManagerByEfficiency.class).updateTotal(entity);
                     if (updateTotal) {
                         // The key stays dirty when updateTotal returns false, so the same entity
                         // is tried again on the next call.
@@ -477,7 +477,7 @@ public class EfficiencyManager {
 
                 boolean renewFlag = needUpdateList.containsKey(dayStringValue);
                 if (renewFlag) {
-                    boolean updateTotal = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).updateTotalHour(entity);
+                    boolean updateTotal = SpringUtils.getBean(DatabaseManagerByEfficiency.class).updateTotalHour(entity);
                     if (updateTotal) {
                         needUpdateList.remove(dayStringValue);
                     }
@@ -511,7 +511,7 @@ public class EfficiencyManager {
 
                 boolean renewFlag = needUpdateList.containsKey(dayStringValue);
                 if (renewFlag) {
-                    boolean updateTotal = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).updateTotalHourPlat(entity);
+                    boolean updateTotal = SpringUtils.getBean(DatabaseManagerByEfficiency.class).updateTotalHourPlat(entity);
                     if (updateTotal) {
                         needUpdateList.remove(dayStringValue);
                     }
@@ -605,7 +605,7 @@ public class EfficiencyManager {
 
                 boolean renewFlag = needUpdateList.containsKey(updateValueKey);
                 if (renewFlag) {
-                    boolean updateTotal = ((DatabaseManagerByEfficiency) SpringUtils.getBean(DatabaseManagerByEfficiency.class)).updateTotalMisSort(misSortInfo);
+                    boolean updateTotal = SpringUtils.getBean(DatabaseManagerByEfficiency.class).updateTotalMisSort(misSortInfo);
                     if (updateTotal) {
                         needUpdateList.remove(updateValueKey);
                     }

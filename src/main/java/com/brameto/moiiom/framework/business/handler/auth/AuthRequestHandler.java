@@ -45,7 +45,7 @@ public class AuthRequestHandler implements JsonHandler
         String password = jsonObject.getString("Password");
 
         // 通过SysLoginService进行验证
-        SysLoginService sysLoginService = (SysLoginService) SpringUtils.getBean(SysLoginService.class);
+        SysLoginService sysLoginService = SpringUtils.getBean(SysLoginService.class);
         String token;
         try {
             token = sysLoginService.login(username,password);

@@ -104,14 +104,14 @@ public class PlatInstance {
                 return;
             }
 
-            SortInfoManager manager = (SortInfoManager) SpringUtils.getBean(SortInfoManager.class);
+            SortInfoManager manager = SpringUtils.getBean(SortInfoManager.class);
             UnSortInfoManager unSortInfoManager = SpringUtils.getBean(UnSortInfoManager.class);
             // Reuses the record registered at scan time. Without one, a fresh record carries only
             // the barcode and the packet-on fields.
             SortInfo toDefineSortInfo = unSortInfoManager.getSortInfo(barcode);
             if (toDefineSortInfo == null) {
                 log.info("[PlatInstance] Create SortInfo. [onlySortInfoKey:{}]", onlySortInfoKey);
-                toDefineSortInfo = ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).createSortInfo();
+                toDefineSortInfo = SpringUtils.getBean(SortInfoManager.class).createSortInfo();
                 toDefineSortInfo.setBarcode(barcode);
             }
             toDefineSortInfo.setCarId(carId);
@@ -201,7 +201,7 @@ public class PlatInstance {
             if (toPlatClient != null && platClient != toPlatClient) {
                 setPlatClient(toPlatClient);
             }
-            PlatManager platManager = (PlatManager) SpringUtils.getBean(PlatManager.class);
+            PlatManager platManager = SpringUtils.getBean(PlatManager.class);
             // Resolves the platform named in the message, which can differ from this instance. Its
             // sorter group decides the sorter code.
             PlatInstance instance = platManager.getPlatByOnlyPlatId(onlyPlatId);
@@ -211,7 +211,7 @@ public class PlatInstance {
             }
 
             Timestamp scannedTime = DateUtils.createCurrentTimeStamp();
-            SortInfo unDefinedSortInfo = ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).createSortInfo();
+            SortInfo unDefinedSortInfo = SpringUtils.getBean(SortInfoManager.class).createSortInfo();
             unDefinedSortInfo.setOnlyPlatId(onlyPlatId);
             unDefinedSortInfo.setBarcode(barcode);
             unDefinedSortInfo.getBarcodeList().add(barcode);
@@ -263,7 +263,7 @@ public class PlatInstance {
             if (sorterInfo != null) {
                 unDefinedSortInfo.setSorterCode(sorterInfo.getSorterCode());
             }
-            ((UnSortInfoManager) SpringUtils.getBean(UnSortInfoManager.class)).addSortInfo(unDefinedSortInfo);
+            SpringUtils.getBean(UnSortInfoManager.class).addSortInfo(unDefinedSortInfo);
 
             cacheSortInfoList.put(barcode, unDefinedSortInfo);
             if ("json".equalsIgnoreCase(messageType)) {
@@ -273,7 +273,7 @@ public class PlatInstance {
                 if (platType.equalsIgnoreCase("dws")) {
                     //json 消息的 DWS 平台清除扫描信息
                     cacheSortInfoList.remove(barcode);
-                    ((UnSortInfoManager) SpringUtils.getBean(UnSortInfoManager.class)).removeSortInfo(barcode);
+                    SpringUtils.getBean(UnSortInfoManager.class).removeSortInfo(barcode);
                 }
             }
             PlatScannedController platScannedController = SpringUtils.getBean(PlatScannedController.class);
@@ -300,14 +300,14 @@ public class PlatInstance {
         if (toPlatClient != null && platClient != toPlatClient) {
             setPlatClient(toPlatClient);
         }
-        PlatManager platManager = (PlatManager) SpringUtils.getBean(PlatManager.class);
+        PlatManager platManager = SpringUtils.getBean(PlatManager.class);
         PlatInstance instance = platManager.getPlatByOnlyPlatId(onlyPlatId);
         if (instance == null) {
             log.error("[PlatInstance.handlePacketOnClear] Can Not Found onlyPlatId! [onlyPlatId:{}]", onlyPlatId);
             return;
         }
 
-        UnSortInfoManager unSortInfoManager = (UnSortInfoManager) SpringUtils.getBean(UnSortInfoManager.class);
+        UnSortInfoManager unSortInfoManager = SpringUtils.getBean(UnSortInfoManager.class);
         List<String> removed = new ArrayList<>();
         // Skip-list iterators are weakly consistent, so removing while iterating is allowed and
         // throws no ConcurrentModificationException.
@@ -322,7 +322,7 @@ public class PlatInstance {
         }
 
 
-        SortInfo sortInfo = ((SortInfoManager) SpringUtils.getBean(SortInfoManager.class)).createSortInfo();
+        SortInfo sortInfo = SpringUtils.getBean(SortInfoManager.class).createSortInfo();
         sortInfo.setOnlyPlatId(onlyPlatId);
         sortInfo.setPlatId(toPlatId);
         if (workUser != null && !workUser.isEmpty()) {
