@@ -36,7 +36,7 @@ import stubs.SortingServiceStub;
 import static com.brameto.moiiom.wcs.clients.ClientLink.await;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** 001's timers, each invoked through its bean. */
+/** The sorter side's timers, each invoked through its bean. */
 @ExtendWith(OutputCaptureExtension.class)
 class ClientTimersTest extends AppTestBase {
 

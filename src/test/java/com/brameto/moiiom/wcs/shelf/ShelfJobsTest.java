@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Shelf-area scans and arrivals, buffer fill levels and empty-box calls, driven through the S7 stand-in
- * (DB numbers of plc.yml, layouts of wcs-plc-jobs.md Appendix A) with the WB stand-in answering.
+ * (DB numbers of plc.yml) with the WB stand-in answering.
  */
 class ShelfJobsTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import stubs.WbStub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 2: error devices are queried from the error-device service and reported to WB. */
+/** Error devices are queried from the error-device service and reported to WB. */
 class ErrorDeviceMonitorControllerTest extends AppTestBase {
 
     static {

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-/** Job 8: queued scan records are flushed to tt_record_line_scan; expired pushed parcel info is evicted. */
+/** Queued scan records are flushed to tt_record_line_scan; expired pushed parcel info is evicted. */
 class FlushAndAliveTaskTest extends AppTestBase {
 
     @Autowired

@@ -10,7 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 6: the secondary slot queue is filled from tt_config_secondary_slot and a taken slot is renewed. */
+/** The secondary slot queue is filled from tt_config_secondary_slot and a taken slot is renewed. */
 class SecondarySlotTaskTest extends AppTestBase {
 
     @Autowired

@@ -9,7 +9,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Job 4: the slot tables are cached at start and re-read by the reload timer. */
+/** The slot tables are cached at start and re-read by the reload timer. */
 class SlotInfoMangerTest extends AppTestBase {
 
     @Autowired

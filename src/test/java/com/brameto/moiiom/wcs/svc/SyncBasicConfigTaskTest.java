@@ -10,7 +10,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Job 3: the tt_config_basic keys reach 004's BasicConfigManger, each into its own field. */
+/** The tt_config_basic keys reach the conveyor side's BasicConfigManger, each into its own field. */
 class SyncBasicConfigTaskTest extends AppTestBase {
 
     @Autowired

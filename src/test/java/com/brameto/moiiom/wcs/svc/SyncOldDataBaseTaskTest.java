@@ -10,7 +10,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Job 7: rows older than the retention of tt_config_data_save are purged, only in the night window. */
+/** Rows older than the retention of tt_config_data_save are purged, only in the night window. */
 class SyncOldDataBaseTaskTest extends AppTestBase {
 
     @Autowired

@@ -12,7 +12,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Job 5: SyncWaveTask releases a cache-line wave on its clear button, SyncWaveClearTask releases the rest. */
+/** SyncWaveTask releases a cache-line wave on its clear button, SyncWaveClearTask releases the rest. */
 class WaveTaskTest extends AppTestBase {
 
     @Autowired

@@ -18,7 +18,7 @@ import stubs.WbStub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 1: the /api/v1 WB mirror endpoints answer from real calls to the WB stand-in. */
+/** The /api/v1 WB mirror endpoints answer from real calls to the WB stand-in. */
 class WbMirrorControllerTest extends AppTestBase {
 
     static {
