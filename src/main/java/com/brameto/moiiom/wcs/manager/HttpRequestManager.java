@@ -6,6 +6,7 @@ import com.brameto.moiiom.common.utils.spring.SpringUtils;
 import com.brameto.moiiom.wcs.business.DatabaseManager;
 import com.brameto.moiiom.wcs.business.SlotInfoManger;
 import com.brameto.moiiom.wcs.business.config.UrlConfiguration;
+import com.brameto.moiiom.wcs.business.config.WCSCommonDefines;
 import com.brameto.moiiom.wcs.business.database.TaskSortInfo.entity.TaskSortInfo;
 import com.brameto.moiiom.wcs.plc.entity.data.BarcodeInPlaceReadInfo;
 import com.brameto.moiiom.wcs.plc.entity.data.LineBarcodeReadInfo;
@@ -83,7 +84,7 @@ public class HttpRequestManager {
 	 * "empty" otherwise. An exception after line 334 leaves 298.
 	 */
 	public void getEmptyBoxInfoSlotByWMS(LineBarcodeReadInfo info) {
-        int slot = 299;
+        int slot = WCSCommonDefines.CONFIG_LOOP_LINE_CONTINUE_SLOT;
         try {
             String barcode = info.getBarcode();
             JSONObject jsonObject = new JSONObject();
@@ -102,7 +103,7 @@ public class HttpRequestManager {
                 Boolean responseFlag = responseObj.getBoolean("success");
                 // Set before the success check so that a parsed but unsuccessful reply ends with
                 // 298, distinct from 299.
-                slot = 298;
+                slot = WCSCommonDefines.CONFIG_LOOP_LINE_ERROR_SLOT;
                 if (responseFlag != null && responseFlag) {
                     String slotID = "empty";
                     slot = SpringUtils.getBean(SlotInfoManger.class).getLoopLineSlotBySlotCode(slotID);
@@ -113,7 +114,7 @@ public class HttpRequestManager {
                     SpringUtils.getBean(DatabaseManager.class).SaveEmptyBoxInfo(taskSortInfo);
                 }
             } else {
-                slot = 299;
+                slot = WCSCommonDefines.CONFIG_LOOP_LINE_CONTINUE_SLOT;
             }
         } catch (Exception e) {
             log.error("[HttpRequestManager] Loop Line scan request fail! Exception:" + e);

@@ -3,6 +3,7 @@ package com.brameto.moiiom.wcs.manager;
 import com.brameto.moiiom.common.utils.spring.SpringUtils;
 import com.brameto.moiiom.wcs.business.DatabaseManager;
 import com.brameto.moiiom.wcs.business.SlotInfoManger;
+import com.brameto.moiiom.wcs.business.config.WCSCommonDefines;
 import com.brameto.moiiom.wcs.business.database.TaskSortInfo.entity.TaskSortInfo;
 import com.brameto.moiiom.wcs.plc.entity.data.LineBarcodeReadInfo;
 
@@ -75,7 +76,7 @@ public class TaskSortManager {
             // Any exception ends here, including a null order type in the switch below, so
             // the vehicle is sent to the unknown-task slot 298.
             log.error("[DatabaseManager.queryLoopLineInfo] Catch on Exception:{}", e.getMessage(), e);
-            info.setSlot(298);
+            info.setSlot(WCSCommonDefines.CONFIG_LOOP_LINE_ERROR_SLOT);
         }
 
     }
@@ -113,7 +114,7 @@ public class TaskSortManager {
                 break;
             default:
                 // Unknown order types share slot 298 with unknown task types.
-                info.setSlot(298);
+                info.setSlot(WCSCommonDefines.CONFIG_LOOP_LINE_ERROR_SLOT);
 
         }
 
@@ -127,7 +128,7 @@ public class TaskSortManager {
     }
 
     private void handleUnknownTaskLoopLine(LineBarcodeReadInfo info, TaskSortInfo taskSortInfo){
-        info.setSlot(298);
+        info.setSlot(WCSCommonDefines.CONFIG_LOOP_LINE_ERROR_SLOT);
     }
 
     /**
@@ -172,7 +173,7 @@ public class TaskSortManager {
         } catch (Exception e) {
             // As on the loop line, a failure sends the vehicle to slot 298.
             log.error("[DatabaseManager.queryCacheLineInfo] Catch on Exception:{}", e.getMessage(), e);
-            info.setSlot(298);
+            info.setSlot(WCSCommonDefines.CONFIG_LOOP_LINE_ERROR_SLOT);
         }
     }
 
@@ -199,14 +200,14 @@ public class TaskSortManager {
                 info.setSlot(SpringUtils.getBean(BasicConfigManger.class).getCacheLineOutboundSlot());
                 break;
             default:
-                info.setSlot(298);
+                info.setSlot(WCSCommonDefines.CONFIG_LOOP_LINE_ERROR_SLOT);
 
         }
 
     }
 
     private void handleUnknownTaskCacheLine(LineBarcodeReadInfo info, TaskSortInfo taskSortInfo){
-        info.setSlot(298);
+        info.setSlot(WCSCommonDefines.CONFIG_LOOP_LINE_ERROR_SLOT);
     }
 
 }
