@@ -63,9 +63,9 @@ public class CPACacheZoneDecoder implements S7Decoder {
 
                 // The result is only logged. The new reading is already stored, so the same level
                 // is not sent again.
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), aBoolean);
+                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), updated);
 
                 continue;
             }
@@ -78,9 +78,9 @@ public class CPACacheZoneDecoder implements S7Decoder {
                         zoneReadInfo.getCurrentLevel(), newZoneReadInfo.getCurrentLevel());
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL1(newZoneReadInfo);
 
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), aBoolean);
+                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), updated);
 
             }
         }

@@ -62,9 +62,9 @@ public class CPBCacheZoneDecoder implements S7Decoder {
                 log.info("CPB RL2-{} 水位初始化:  {}", String.format("%02d", i),newZoneReadInfo.getCurrentLevel());
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL2(newZoneReadInfo);
 
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), aBoolean);
+                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), updated);
 
                 continue;
             }
@@ -78,9 +78,9 @@ public class CPBCacheZoneDecoder implements S7Decoder {
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL2(newZoneReadInfo);
                 // The outcome is only logged. The reading is already stored, so a failed update is
                 // not repeated for the same level.
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), aBoolean);
+                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), updated);
 
             }
         }

@@ -62,9 +62,9 @@ public class CPCCacheZoneDecoder implements S7Decoder {
                 log.info("CPC RL3-{} 水位初始化:  {}", String.format("%02d", i),newZoneReadInfo.getCurrentLevel());
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL3(newZoneReadInfo);
 
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), aBoolean);
+                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), updated);
 
                 continue;
             }
@@ -78,9 +78,9 @@ public class CPCCacheZoneDecoder implements S7Decoder {
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL3(newZoneReadInfo);
                 // The result is only logged. The new reading is already cached, so the same level
                 // is not resent after a failure.
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), aBoolean);
+                log.info("name {} count {} 更新数量结果: {} ", newZoneReadInfo.getName(), newZoneReadInfo.getCurrentLevel(), updated);
 
             }
         }

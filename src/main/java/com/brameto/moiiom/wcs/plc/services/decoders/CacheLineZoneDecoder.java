@@ -98,12 +98,12 @@ public class CacheLineZoneDecoder implements S7Decoder {
                         .handleCurrentCount(addInfo, false);
 
                 // 更新库位数量
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(addInfo.getName(), addInfo.getCurrentLevel());
                 // The result is only logged. The cache already holds the new level, so a failed
                 // update is sent again only after the level changes once more.
                 log.info("name {} count {} 更新数量结果: {} ",
-                        addInfo.getName(), addInfo.getCurrentLevel(), aBoolean);
+                        addInfo.getName(), addInfo.getCurrentLevel(), updated);
 
             }
             else if (currentReadInfo.getCurrentLevel() != null &&
@@ -117,10 +117,10 @@ public class CacheLineZoneDecoder implements S7Decoder {
                         .handleCurrentCount(addInfo, false);
 
                 // 更新库位数量
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(addInfo.getName(), addInfo.getCurrentLevel());
                 log.info("name {} count {} 更新数量结果: {} ",
-                        addInfo.getName(), addInfo.getCurrentLevel(), aBoolean);
+                        addInfo.getName(), addInfo.getCurrentLevel(), updated);
 
             }
             // 其他情况：无需操作

@@ -81,13 +81,13 @@ public class CacheLineZoneDecoderG implements S7Decoder {
                         .handleCurrentCount(addInfo, true);
 
                 // 更新库位数量
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(addInfo.getName(), addInfo.getCurrentLevel());
                 // A failed update leaves the cache as it was, so the update is sent again on the
                 // next scan.
                 log.info("G区name {} count {} 更新数量结果: {} ",
-                        addInfo.getName(), addInfo.getCurrentLevel(), aBoolean);
-                if (!Boolean.TRUE.equals(aBoolean)) {
+                        addInfo.getName(), addInfo.getCurrentLevel(), updated);
+                if (!Boolean.TRUE.equals(updated)) {
                     continue;
                 }
             } else if (currentReadInfo.getCurrentLevel() != null &&
@@ -102,11 +102,11 @@ public class CacheLineZoneDecoderG implements S7Decoder {
                         .handleCurrentCount(addInfo, true );
 
                 // 更新库位数量
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class)
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class)
                         .updateLocationState(addInfo.getName(), addInfo.getCurrentLevel());
                 log.info("G区name {} count {} 更新数量结果: {} ",
-                        addInfo.getName(), addInfo.getCurrentLevel(), aBoolean);
-                if (!Boolean.TRUE.equals(aBoolean)) {
+                        addInfo.getName(), addInfo.getCurrentLevel(), updated);
+                if (!Boolean.TRUE.equals(updated)) {
                     continue;
                 }
             }

@@ -84,8 +84,8 @@ public class ShelvesCacheZoneDecoder implements S7Decoder {
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCount(zoneReadInfo);
                 // The update result is only logged. The new level is already stored, so a failed
                 // update is not retried until the level changes again.
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), aBoolean);
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), updated);
 
                 continue;
 
@@ -101,8 +101,8 @@ public class ShelvesCacheZoneDecoder implements S7Decoder {
 
                     log.info("货架区RR-1-{} 水位发生变化: {} -> {}", String.format("%02d", i), currentReadInfo.getCurrentLevel(), zoneReadInfo.getCurrentLevel());
                     SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCount(zoneReadInfo);
-                    Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                    log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), aBoolean);
+                    Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                    log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), updated);
 
                 }
 

@@ -59,8 +59,8 @@ public class ShelvesCacheZoneDecoderCPA implements S7Decoder {
                     SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL1(zoneReadInfo);
                     // The update result is only logged. The level is already stored, so a failed
                     // update is not resent until the level changes.
-                    Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                    log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), aBoolean);
+                    Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                    log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), updated);
 
                 } else if(currentReadInfo.getCurrentLevel() != null && zoneReadInfo.getCurrentLevel() != null){
                     // A null on either side skips the push. The null reading has already replaced
@@ -70,8 +70,8 @@ public class ShelvesCacheZoneDecoderCPA implements S7Decoder {
                         log.info("CPA RL1-{} 水位发生变化: {} -> {}", String.format("%02d", i), currentReadInfo.getCurrentLevel(), zoneReadInfo.getCurrentLevel());
 
                         SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL1(zoneReadInfo);
-                        Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                        log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), aBoolean);
+                        Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                        log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), updated);
                     }
 
 

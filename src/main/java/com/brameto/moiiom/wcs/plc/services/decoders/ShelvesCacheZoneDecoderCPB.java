@@ -59,8 +59,8 @@ public class ShelvesCacheZoneDecoderCPB implements S7Decoder {
                     SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL2(zoneReadInfo);
                     // The result is only logged. Because the level is already stored, a failed
                     // update is not resent until the level changes.
-                    Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                    log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), aBoolean);
+                    Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                    log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), updated);
 
                 } else if(currentReadInfo.getCurrentLevel() != null && zoneReadInfo.getCurrentLevel() != null){
                     // A null level skips the push, yet it still replaced the stored entry, so the
@@ -70,8 +70,8 @@ public class ShelvesCacheZoneDecoderCPB implements S7Decoder {
                         log.info("CPB RL2-{} 水位发生变化: {} -> {}", i, currentReadInfo.getCurrentLevel(), zoneReadInfo.getCurrentLevel());
 
                         SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRL2(zoneReadInfo);
-                        Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                        log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), aBoolean);
+                        Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                        log.info("name {} count {} 更新数量结果: {}", zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel(), updated);
                     }
 
                 }

@@ -63,8 +63,8 @@ public class ShelvesCacheZoneDecoderCPE implements S7Decoder {
             if (entity == null) {
                 log.info("货架区RR2-{} 水位初始化:  {}", i, zoneReadInfo.getCurrentLevel());
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRR2(zoneReadInfo);
-                Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(),zoneReadInfo.getCurrentLevel(),aBoolean);
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(),zoneReadInfo.getCurrentLevel(),updated);
             } else {
                 // 如果水位发生变化
                 if (zoneReadInfo.getCurrentLevel() != null &&
@@ -74,8 +74,8 @@ public class ShelvesCacheZoneDecoderCPE implements S7Decoder {
                     // logged and pushed.
                     log.info("货架区RR2-{} {} 水位发生变化: {} -> {}", i,zoneReadInfo.getName(), entity.getCurrentLevel(), zoneReadInfo.getCurrentLevel());
                     SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRR2(zoneReadInfo);
-                    Boolean aBoolean = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
-                    log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(),zoneReadInfo.getCurrentLevel(),aBoolean);
+                    Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(zoneReadInfo.getName(), zoneReadInfo.getCurrentLevel());
+                    log.info("name {} count {} 更新数量结果: {} ", zoneReadInfo.getName(),zoneReadInfo.getCurrentLevel(),updated);
                 }
             }
         }
