@@ -91,9 +91,9 @@ public class SyncOldDataBaseTask {
         if ("".equalsIgnoreCase(tableName) || "".equalsIgnoreCase(tableTimeName)) {
             return;
         }
-        int s = iConfigDataSaveInfoService.deleteOverTimeData(tableName, tableTimeName, deleteTime);
-        if (s > 1) {
-            log.debug("[DataClearThread.doClearDB] Del tableName:" + tableName + " Data Count : [" + s + "]");
+        int count = iConfigDataSaveInfoService.deleteOverTimeData(tableName, tableTimeName, deleteTime);
+        if (count > 1) {
+            log.debug("[DataClearThread.doClearDB] Del tableName:" + tableName + " Data Count : [" + count + "]");
         }
     }
     /**

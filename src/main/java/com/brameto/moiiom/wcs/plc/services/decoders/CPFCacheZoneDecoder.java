@@ -73,15 +73,15 @@ public class CPFCacheZoneDecoder implements S7Decoder {
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRR3(cpfScanInfo);
                 // The result is only logged. The new level is already stored, so it is sent again
                 // only when the level changes again.
-                Boolean b = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel(), b);
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel());
+                log.info("name {} count {} 更新数量结果: {} ", cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel(), updated);
             } else if (scanInfo.getCurrentLevel() != null && cpfScanInfo.getCurrentLevel() != null &&
                     !scanInfo.getCurrentLevel().equals(cpfScanInfo.getCurrentLevel())) {
                 log.info("CPF RR-3-{} 水位发生变化: {} -> {}", String.format("%02d", position), scanInfo.getCurrentLevel(), cpfScanInfo.getCurrentLevel());
                 // 当水位发生变化时处理
                 SpringUtils.getBean(WaveInfoManger.class).handleShelvesCacheCurrentCountRR3(cpfScanInfo);
-                Boolean b = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel());
-                log.info("name {} count {} 更新数量结果: {} ", cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel(), b);
+                Boolean updated = SpringUtils.getBean(HttpRequestManagerWb.class).updateLocationState(cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel());
+                log.info("name {} count {} 更新数量结果: {} ", cpfScanInfo.getName(), cpfScanInfo.getCurrentLevel(), updated);
             }
         }
     }
