@@ -30,6 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.annotation.PostConstruct;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.jboss.netty.channel.Channel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -219,9 +220,9 @@ public class SortInfoController  implements ISortInfoController {
     private void handleVolume(final SortInfo sortInfo) {
         int mixNumber = 0;
         // A null or non-numeric dimension is read as 0, so the message is still handled.
-        double packageLengthValue = parseDimension(sortInfo.getPackageLength());
-        double packageWidthValue = parseDimension(sortInfo.getPackageWidth());
-        double PackageHeightValue = parseDimension(sortInfo.getPackageHeight());
+        double packageLengthValue = NumberUtils.toDouble(sortInfo.getPackageLength());
+        double packageWidthValue = NumberUtils.toDouble(sortInfo.getPackageWidth());
+        double PackageHeightValue = NumberUtils.toDouble(sortInfo.getPackageHeight());
 
         // The value is truncated, then clamped at 0. For example "0.9", "0.5" and "-3" all become
         // 0 and, with the check switch on, give code 11. Only all three being 0 triggers the
@@ -233,14 +234,6 @@ public class SortInfoController  implements ISortInfoController {
         if (currentStatus && packageLength == 0 // 对体积无法正常读取的巷道进行剔除
                 && packageWidth == 0 && packageHeight == 0) {
             sortInfo.setErrorCodeSVR(11);
-        }
-    }
-
-    private double parseDimension(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (Exception e) {
-            return 0;
         }
     }
 
