@@ -64,9 +64,9 @@ public class AsyncTaskQueueManager {
             String businessKey = generateBusinessKey(task.getSlotCode(), task.getBarcode(), task.getPoint());
             // A second task for the same SlotCode/Barcode/Point is refused while this key exists.
             // The key disappears on completion, on final failure, or after 3000 s.
-            Boolean businessExists = !Boolean.TRUE.equals(
-                    redisTemplate.opsForValue().setIfAbsent(businessKey, "PROCESSING", TASK_EXPIRE_TIME));
-            if (Boolean.TRUE.equals(businessExists)) {
+            // 记录业务标识，便于后续去重检查
+            if (!Boolean.TRUE.equals(
+                    redisTemplate.opsForValue().setIfAbsent(businessKey, "PROCESSING", TASK_EXPIRE_TIME))) {
                 log.warn("[AsyncTaskQueueManager] 业务数据重复，跳过添加 - SlotCode:{}, Barcode:{}, Point:{}",
                         task.getSlotCode(), task.getBarcode(), task.getPoint());
                 return false;
@@ -74,9 +74,6 @@ public class AsyncTaskQueueManager {
 
             // 保存任务详情
             redisTemplate.opsForValue().set(taskKey, task, TASK_EXPIRE_TIME);
-
-            // 记录业务标识，便于后续去重检查
-            redisTemplate.opsForValue().set(businessKey, "PROCESSING", TASK_EXPIRE_TIME);
 
             // 添加到待处理队列
             redisTemplate.opsForList().leftPush(TASK_QUEUE_KEY, task.getTaskId());

@@ -273,12 +273,14 @@ public class UnifiedAsyncTaskServiceImpl implements UnifiedAsyncTaskService {
      */
     private void addTaskToQueue(UnifiedAsyncTask task) {
         // The task object is saved before its id is pushed, so a popped id can find its object.
-        // The business index is claimed atomically before the save and refreshed after the push.
+        // The business index is claimed atomically before the save.
         String taskKey = getTaskKey(task.getTaskId());
         
         // 检查贯穿流程的businessKey是否已存在
         if (task.getBusinessKey() != null) {
             String businessKey = UNIFIED_TASK_BUSINESS_KEY + ":" + task.getBusinessKey();
+            // The index value is the task id, with the same TTL as the task. It is deleted on
+            // completion and on final failure, which lets the same business key be queued again.
             if (!Boolean.TRUE.equals(redisTemplate.opsForValue().setIfAbsent(businessKey, task.getTaskId(), TASK_EXPIRE_TIME))) {
                 log.debug("[UnifiedAsyncTaskService] 任务已存在，跳过添加 - BusinessKey:{}",
                         task.getBusinessKey());
@@ -297,14 +299,6 @@ public class UnifiedAsyncTaskServiceImpl implements UnifiedAsyncTaskService {
         
         log.info("[UnifiedAsyncTaskService] 📤 任务已添加到队列 - TaskId:{}, BusinessKey:{}, Barcode:{}, 队列大小:{}", 
                  task.getTaskId(), task.getBusinessKey(), task.getBarcode(), queueSizeAfterAdd);
-        
-        // 如果有贯穿流程的businessKey，也添加索引
-        if (task.getBusinessKey() != null) {
-            String businessKey = UNIFIED_TASK_BUSINESS_KEY + ":" + task.getBusinessKey();
-            // The index value is the task id, with the same TTL as the task. It is deleted on
-            // completion and on final failure, which lets the same business key be queued again.
-            redisTemplate.opsForValue().set(businessKey, task.getTaskId(), TASK_EXPIRE_TIME);
-        }
     }
     
     /**
