@@ -384,7 +384,7 @@ public class CPFDecoder implements S7Decoder {
     }
 
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
-        boolean gaveUp = false;
+        boolean retriesExhausted = false;
         //如果发送到wcs请求成功，则更新发送时间
         if (ret == 0) {
             info.setSendEndTime(new Date());
@@ -407,7 +407,7 @@ public class CPFDecoder implements S7Decoder {
                 SpringUtils.getBean(BarcodeReadManger.class).addCPFScanInfo(barcodeKey, info);
                 log.info("handleShelvesScanRequest error TryTime() >20 {} info ret {}", info, ret);
                 info.setSendEndTime(new Date());
-                gaveUp = true;
+                retriesExhausted = true;
             } else {
                 int tryTime = tryTimeNew + 1;
                 log.info("handleShelvesScanRequest error TryTime {} info {} ret {}", tryTime, info, ret);
@@ -421,7 +421,7 @@ public class CPFDecoder implements S7Decoder {
             }
         }
         // 性能优化：只在批次结束或重试超限时进行数据库操作
-        if (ret == 0 || gaveUp) {
+        if (ret == 0 || retriesExhausted) {
             // 如果wcs请求成功或者重试超限，保存扫描数据
 
             // 使用异步数据库操作，避免阻塞主线程

@@ -384,7 +384,7 @@ public class LoopLineDecoder implements S7Decoder {
      * the serial change again and resends. ret 0 means success; anything else counts as a failure.
      */
     private static void reTry(String barcodeKey, LineBarcodeReadInfo currentReadInfo, LineBarcodeReadInfo info, int ret) {
-        boolean retryExhausted = false;
+        boolean retriesExhausted = false;
         if (ret == 0) {
             // 处理成功，更新发送结束时间和状态
             info.setSendEndTime(new Date());
@@ -406,7 +406,7 @@ public class LoopLineDecoder implements S7Decoder {
             int tryTimeNew = currentReadInfo.getSendTryTime();
             
             if (tryTimeNew > 20) {
-                retryExhausted = true;
+                retriesExhausted = true;
 
                 // 重试超过限制，保留最新状态到内存，然后异步保存到数据库
                 SpringUtils.getBean(BarcodeReadManger.class)
@@ -425,7 +425,7 @@ public class LoopLineDecoder implements S7Decoder {
         }
         
         // 最终化逻辑：成功或达到最大重试次数时
-        if (ret == 0 || retryExhausted) {
+        if (ret == 0 || retriesExhausted) {
             // 异步保存最终数据到数据库
             SpringUtils.getBean(AsyncDatabaseService.class).saveLoopLineScanInfoAsync(info);
             log.debug("[LoopLineDecoder] 异步保存数据库记录 - Barcode:{}, Serial:{}, BCR:{}", 

@@ -146,7 +146,7 @@ public class ShelvesInPlaceDecoderCPA implements S7Decoder {
                               BarcodeInPlaceReadInfo info, int ret) {
         // On success the log shows how many retries were taken. The count is then reset to 0
         // before the record is cached.
-        boolean exhausted = false;
+        boolean retriesExhausted = false;
         if (ret == 0) {
             int successAfterRetries = currentReadInfo != null ? currentReadInfo.getGetTryTime() : 0;
             info.setGetTryTime(successAfterRetries);
@@ -161,7 +161,7 @@ public class ShelvesInPlaceDecoderCPA implements S7Decoder {
             // For example, 21 failed polls store counts 1 to 21. The next failure finds 21 > 20,
             // caches the new record with an end time and stops resending.
             if (tryTime > 20) {
-                exhausted = true;
+                retriesExhausted = true;
                 info.setGetEndTime(new Date());
                 SpringUtils.getBean(BarcodeReadManger.class).addAcrScanInfo(barcodeKey, info);
                 log.info("AcrReadInfo error TryTime() >20 {} info ret {}", info, ret);
@@ -177,7 +177,7 @@ public class ShelvesInPlaceDecoderCPA implements S7Decoder {
         }
         // The update is queued on success, or once when the stored count is already past 20 and
         // resending stops.
-        if (ret == 0 || exhausted) {
+        if (ret == 0 || retriesExhausted) {
             SpringUtils.getBean(UnifiedAsyncTaskService.class).addInPlaceUpdateTask(info);
             log.debug("[ShelvesInPlaceDecoderCPA] 已添加CPA区域InPlace更新任务到统一队列 - Barcode:{}, Serial:{}, BCR:{}",
                     info.getBarcode(), info.getSerialNumber(), info.getBarcodePoint());
