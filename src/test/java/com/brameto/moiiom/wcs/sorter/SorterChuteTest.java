@@ -2,6 +2,8 @@ package com.brameto.moiiom.wcs.sorter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brameto.moiiom.AppTestBase;
+import com.brameto.moiiom.wcs.business.domain.SlotInfo;
+import com.brameto.moiiom.wcs.handler.manager.EfficiencyManager;
 import com.brameto.moiiom.wcs.handler.manager.SlotManager;
 import com.brameto.moiiom.wcs.handler.manager.SortInfoManager;
 import com.brameto.moiiom.wcs.handler.manager.SorterManager;
@@ -37,6 +39,8 @@ class SorterChuteTest extends AppTestBase {
     private SyncEfficiencyTask efficiencyTask;
     @Autowired
     private SlotManager slotManager;
+    @Autowired
+    private EfficiencyManager efficiencyManager;
     @Autowired
     private SortInfoManager sortInfoManager;
     @Autowired
@@ -157,11 +161,11 @@ class SorterChuteTest extends AppTestBase {
 
     @Test
     void misSortCountOfTheChuteGrows() throws Exception {
-        // counting stops at 5 per box: take a chute whose current box has room for two more
+        // counting stops at 5 per box: take a chute whose current box has room for three more
         efficiencyTask.doHandle();
         int slot = 12, base = 5;
         String box = null;
-        for (; slot <= 15 && base > 3; slot++) {
+        for (; slot <= 15 && base > 2; slot++) {
             box = slotManager.getSlotInfo(slot).getBoxInfo().getBoxCode();
             base = misSorts(slot, box);
         }
@@ -179,6 +183,13 @@ class SorterChuteTest extends AppTestBase {
                 }), "mis-sort count " + count);
             }
         }
+        // a mis-sort for the chute's next box before the flush keeps the last count of this box
+        SlotInfo slotInfo = slotManager.getSlotInfo(chute);
+        efficiencyManager.handleEfficiencyTotalMisSort("1", slotInfo);
+        slotInfo.resetBoxInfo();
+        efficiencyManager.handleEfficiencyTotalMisSort("1", slotInfo);
+        efficiencyTask.doHandle();
+        assertEquals(base + 3, misSorts(chute, chuteBox));
     }
 
     private int misSorts(int slot, String box) {

@@ -549,8 +549,11 @@ public class EfficiencyManager {
             if (efficiencyTotalMisSortList.get(misSortKey) == null) {
                 efficiencyTotalMisSortList.put(misSortKey, createTotalMisSortInfo(sorterCode, slotInfo, date, boxCode, lastBoxCode));
 
+                // The previous box's entry leaves only once its changes are written; while it is
+                // still dirty, renewTotalMisSortDataToDB writes it and then removes it.
                 String lastMisSortKey = getMisSortKey(sorterCode, slotId, lastBoxCode);
-                if (lastBoxCode != null && !lastBoxCode.isEmpty() && efficiencyTotalMisSortList.get(lastMisSortKey) != null) {
+                if (lastBoxCode != null && !lastBoxCode.isEmpty() && efficiencyTotalMisSortList.get(lastMisSortKey) != null
+                        && !needUpdateList.containsKey(lastMisSortKey)) {
                     removedKeyList.add(lastMisSortKey);
                 }
             }
