@@ -479,14 +479,14 @@ public class CPCDecoder implements S7Decoder {
                 log.warn("[CPCDecoder] ⚠️ handleCpcScanRequest失败，准备重试 - TryTime:{}, Info:{}, Result:{}", tryTime, info, ret);
                 // 异常情况下，不更新发送结束时间
                 // 失败后，更新重试次数
-                if (currentReadInfo != null) {
-                    // The old entry, still holding the previous serial number, goes back into the
-                    // cache, so the next poll sees a serial change again and calls
-                    // processBarcodeChange once more. This is what makes a retry happen.
-                    currentReadInfo.setSendTryTime(tryTime);
-                    // 异常情况下，也需要更新缓存
-                    SpringUtils.getBean(BarcodeReadManger.class).addCPCScanInfo(barcodeKey, currentReadInfo);
-                }
+                // The old entry, still holding the previous serial number, goes back into the
+                // cache, so the next poll sees a serial change again and calls
+                // processBarcodeChange once more. This is what makes a retry happen. A first scan
+                // has no old entry, so an empty one (serial 0) stands in for it.
+                LineBarcodeReadInfo retryReadInfo = currentReadInfo == null ? new LineBarcodeReadInfo() : currentReadInfo;
+                retryReadInfo.setSendTryTime(tryTime);
+                // 异常情况下，也需要更新缓存
+                SpringUtils.getBean(BarcodeReadManger.class).addCPCScanInfo(barcodeKey, retryReadInfo);
                 info.setSendTryTime(tryTime);
             }
         }
