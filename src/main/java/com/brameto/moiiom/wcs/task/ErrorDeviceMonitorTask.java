@@ -12,6 +12,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.annotation.EnableScheduling;
+import org.springframework.scheduling.annotation.Scheduled;
 
 /**
  * 错误设备监控任务
@@ -62,7 +63,12 @@ public class ErrorDeviceMonitorTask {
      * +-----------------+
      * <p>
      * 任务会遍历所有错误设备并逐一上报
+     * <p>
+     * Runs once per query window (error.device.query.timeRangeMinutes), the first time one window
+     * after startup, so each run reports the errors of the window since the run before.
      */
+    @Scheduled(initialDelayString = "PT${error.device.query.timeRangeMinutes:30}M",
+            fixedRateString = "PT${error.device.query.timeRangeMinutes:30}M")
     public void monitorAndReportErrors() {
         log.info("[ErrorDeviceMonitorTask] 开始执行错误设备监控任务");
 

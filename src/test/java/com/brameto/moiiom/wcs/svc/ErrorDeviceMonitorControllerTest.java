@@ -9,6 +9,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.scheduling.config.ScheduledTaskHolder;
+import org.springframework.scheduling.support.ScheduledMethodRunnable;
 
 import stubs.ErrorDeviceStub;
 import stubs.WbStub;
@@ -16,7 +18,7 @@ import stubs.WbStub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Error devices are queried from the error-device service and reported to WB. */
+/** Error devices are queried from the error-device service and reported to WB, on demand and on a schedule. */
 class ErrorDeviceMonitorControllerTest extends AppTestBase {
 
     static {
@@ -26,6 +28,8 @@ class ErrorDeviceMonitorControllerTest extends AppTestBase {
 
     @Autowired
     private TestRestTemplate rest;
+    @Autowired
+    private List<ScheduledTaskHolder> schedules;
 
     @Test
     void recentErrorDevicesAreReportedToWb() {
@@ -35,6 +39,14 @@ class ErrorDeviceMonitorControllerTest extends AppTestBase {
         List<String> reported = WbStub.errors.subList(before, WbStub.errors.size()).stream()
                 .map(e -> e.getString("error") + "@" + e.getString("location")).collect(Collectors.toList());
         assertEquals(List.of("E-OVERLOAD@L3-1", "E-JAM@L3-9"), reported);
+    }
+
+    @Test
+    void errorDevicesAreReportedOnASchedule() {
+        assertTrue(schedules.stream().flatMap(holder -> holder.getScheduledTasks().stream())
+                .map(task -> task.getTask().getRunnable())
+                .anyMatch(run -> run instanceof ScheduledMethodRunnable
+                        && ((ScheduledMethodRunnable) run).getMethod().getName().equals("monitorAndReportErrors")));
     }
 
     @Test
