@@ -5,6 +5,7 @@ import com.brameto.moiiom.wcs.business.database.callLog.entity.HttpInterfaceCall
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.ibatis.annotations.Delete;
 import org.apache.ibatis.annotations.Insert;
@@ -67,9 +68,9 @@ public interface HttpInterfaceCallLogMapper extends BaseMapper<HttpInterfaceCall
             "</if>" +
             "GROUP BY interface_name" +
             "</script>")
-    List<Object> getCallStatistics(@Param("interfaceName") String interfaceName,
-                                   @Param("startTime") Date startTime,
-                                   @Param("endTime") Date endTime);
+    List<Map<String, Object>> getCallStatistics(@Param("interfaceName") String interfaceName,
+                                                @Param("startTime") Date startTime,
+                                                @Param("endTime") Date endTime);
     
     /**
      * 查询指定时间段内的失败率

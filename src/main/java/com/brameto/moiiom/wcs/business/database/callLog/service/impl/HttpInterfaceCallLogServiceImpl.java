@@ -228,8 +228,8 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
     @Override
     public List<Map<String, Object>> getCallStatistics(String interfaceName, Date startTime, Date endTime) {
         try {
-            List<Object> rawResult = logMapper.getCallStatistics(interfaceName, startTime, endTime);
-            // 转换 List<Object> 为 List<Map<String,Object>>
+            List<?> rawResult = logMapper.getCallStatistics(interfaceName, startTime, endTime);
+            // 转换 List<?> 为 List<Map<String,Object>>
             List<Map<String,Object>> result = new ArrayList<>();
             for (Object obj : rawResult) {
                 // Rows that are not Maps are dropped silently.
