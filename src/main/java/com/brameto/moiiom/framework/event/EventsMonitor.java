@@ -70,13 +70,12 @@ public class EventsMonitor implements TimeTickListener {
             return;
         }
 
-        // The parameters are stored on the single registered Event instance, and every listener
-        // task receives that instance.
-        event.setEventParams(requestObj);
-
+        // The parameters are stored on the single registered Event instance, so each listener
+        // task sets them and runs under the event's lock; another publish cannot overwrite them
+        // before the listener has read them.
         EventListener[] listeners = event.eventListeners();
         for (EventListener listener : listeners) {
-            doDispatchEvent(listener, event);
+            doDispatchEvent(listener, event, requestObj);
         }
     }
 
@@ -146,9 +145,12 @@ public class EventsMonitor implements TimeTickListener {
         });
     }
 
-    private void doDispatchEvent(EventListener listener, Event event) {
+    private void doDispatchEvent(EventListener listener, Event event, JSONObject requestObj) {
         runRobotAsyncTask(() -> {
-            listener.onEvent(event);
+            synchronized (event) {
+                event.setEventParams(requestObj);
+                listener.onEvent(event);
+            }
         });
     }
 
