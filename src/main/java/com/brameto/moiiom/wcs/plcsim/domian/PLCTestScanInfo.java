@@ -40,7 +40,7 @@ public class PLCTestScanInfo {
     @Excel(name = "扫描序号")
     @TableField("serialNumber")
     @JsonProperty("serialNumber")
-    private int serialNumber;
+    private Integer serialNumber;
 
     /**
      * barcode
@@ -56,7 +56,7 @@ public class PLCTestScanInfo {
     @Excel(name = "scanStatus")
     @TableField("scanStatus")
     @JsonProperty("scanStatus")
-    private int scanStatus;
+    private Integer scanStatus;
 
     /**
      * slot
@@ -64,7 +64,7 @@ public class PLCTestScanInfo {
     @Excel(name = "slot")
     @TableField("slot")
     @JsonProperty("slot")
-    private int slot;
+    private Integer slot;
 
 
     /**
