@@ -160,8 +160,8 @@ public class PacketOffDecoder implements Decoder {
         try {
             sortInfo.setDroppedChuteCode(slotInfo.getChuteCode());
 
-            // A missing box info throws into the catch, which skips the report and the echo. The
-            // finally block still removes the car's records.
+            // A frame whose PLC id runs past its end throws into the catch, which skips the report
+            // and the echo. The finally block still removes the car's records.
             String boxCode = slotInfo.getBoxInfo().getBoxCode();
             sortInfo.setBoxCode(boxCode);
 
