@@ -228,18 +228,7 @@ public class HttpInterfaceCallLogServiceImpl implements HttpInterfaceCallLogServ
     @Override
     public List<Map<String, Object>> getCallStatistics(String interfaceName, Date startTime, Date endTime) {
         try {
-            List<?> rawResult = logMapper.getCallStatistics(interfaceName, startTime, endTime);
-            // 转换 List<?> 为 List<Map<String,Object>>
-            List<Map<String,Object>> result = new ArrayList<>();
-            for (Object obj : rawResult) {
-                // Rows that are not Maps are dropped silently.
-                if (obj instanceof Map) {
-                    @SuppressWarnings("unchecked")
-                    Map<String,Object> map = (Map<String,Object>) obj;
-                    result.add(map);
-                }
-            }
-            return result;
+            return logMapper.getCallStatistics(interfaceName, startTime, endTime);
         } catch (Exception e) {
             log.error("[HttpInterfaceCallLogService] 查询调用统计失败 - Interface:{}, Error:{}", 
                 interfaceName, e.getMessage());
