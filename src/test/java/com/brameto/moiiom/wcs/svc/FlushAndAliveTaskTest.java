@@ -41,8 +41,9 @@ class FlushAndAliveTaskTest extends AppTestBase {
         info.setSerialNumber(7);
         info.setSlot(5);
         info.setPoint("41");
-        info.setSendStartTime(new Date(System.currentTimeMillis() - 40));
-        info.setSendEndTime(new Date());
+        long now = System.currentTimeMillis();
+        info.setSendStartTime(new Date(now - 40));
+        info.setSendEndTime(new Date(now));
         try {
             asyncDatabaseService.saveLoopLineScanInfoAsync(info);
             // the enqueue may run on the database executor: flush until the row is written
